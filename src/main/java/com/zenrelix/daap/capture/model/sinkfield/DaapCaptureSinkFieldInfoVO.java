@@ -1,0 +1,31 @@
+package com.zenrelix.daap.capture.model.sinkfield;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import lombok.Data;
+
+@Data
+public class DaapCaptureSinkFieldInfoVO {
+    @JsonProperty("id")
+    private String id;
+    @JsonProperty("captureSinkTableId")
+    private String captureSinkTableId;
+    @JsonProperty("fieldName")
+    private String fieldName;
+    @JsonProperty("dataType")
+    private String dataType;
+    @JsonProperty("dataLength")
+    private String dataLength;
+    @JsonProperty("fieldComment")
+    private String fieldComment;
+    @JsonProperty("primaryKey")
+    private String primaryKey;
+    @JsonProperty("allowNull")
+    private String allowNull;
+    @JsonProperty("defaultValue")
+    private String defaultValue;
+    @JsonProperty("enabledMark")
+    private String enabledMark;
+    public DaapCaptureSinkFieldInfoVO() {
+    }
+
+}

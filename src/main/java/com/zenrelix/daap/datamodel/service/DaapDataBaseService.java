@@ -1,0 +1,21 @@
+package com.zenrelix.daap.datamodel.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.zenrelix.daap.datamodel.entity.DaapDataBaseEntity;
+import com.zenrelix.daap.datamodel.model.daapdatadatabase.DaapDataDatabasePagination;
+
+import java.util.List;
+
+public interface DaapDataBaseService extends IService<DaapDataBaseEntity> {
+    List<DaapDataBaseEntity> getList(DaapDataDatabasePagination daapDataDatabasePagination);
+    DaapDataBaseEntity getInfo(String Id);
+    void delete(DaapDataBaseEntity daapTestEntity);
+    void create(DaapDataBaseEntity daapTestEntity);
+    boolean update(String id, DaapDataBaseEntity daapTestEntity);
+
+    List<DaapDataBaseEntity> getByConnectorId(String dataSourceId);
+
+    DaapDataBaseEntity getByConnectorIdAndDbName(String dataSourceId, String dbName, String schemaName);
+
+    void deleteDataBase(DaapDataBaseEntity info) throws Exception;
+}

@@ -1,0 +1,16 @@
+package com.zenrelix.daap.datamodel.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.zenrelix.daap.datamodel.entity.DaapDataFieldEntity;
+
+import java.util.List;
+
+/**
+ * 数据字段
+ */
+public interface DaapDataFieldService extends IService<DaapDataFieldEntity> {
+
+    List<DaapDataFieldEntity> getFieldsByTable(String tableId);
+
+    void updateCreatField(String databaseId, String tableName, DaapDataFieldEntity entitys) throws Exception;
+}

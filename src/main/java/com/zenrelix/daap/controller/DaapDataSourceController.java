@@ -11,11 +11,11 @@ import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.RandomUtil;
 import com.zenrelix.common.util.UserProvider;
 import com.zenrelix.daap.entity.DaapDataSourceEntity;
+import com.zenrelix.daap.job.model.daapconnector.DaapConnectorUpForm;
 import com.zenrelix.daap.model.daapdatasource.DaapDataSourceCrForm;
 import com.zenrelix.daap.model.daapdatasource.DaapDataSourceInfoVO;
 import com.zenrelix.daap.model.daapdatasource.DaapDataSourceListVO;
 import com.zenrelix.daap.model.daapdatasource.DaapDataSourcePagination;
-import com.zenrelix.daap.model.daapdatasource.DaapDataSourceUpForm;
 import com.zenrelix.daap.service.DaapDataSourceService;
 import com.zenrelix.system.permission.util.BaseDataUtil;
 
@@ -158,7 +158,7 @@ public class DaapDataSourceController {
      */
     @PutMapping("/{id}")
     @DSTransactional
-    public ActionResult update(@PathVariable("id") String id, @RequestBody @Valid DaapDataSourceUpForm daapDataSourceUpForm) throws DataException {
+    public ActionResult update(@PathVariable("id") String id, @RequestBody @Valid DaapConnectorUpForm daapDataSourceUpForm) throws DataException {
         UserInfo userInfo = userProvider.get();
         DaapDataSourceEntity entity = daapDataSourceService.getInfo(id);
         if(entity!=null){

@@ -1,0 +1,36 @@
+package com.zenrelix.daap.job.model.daapjobcluster;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import lombok.Data;
+
+/**
+ * 作业引擎创建表单
+ */
+@Data
+public class DaapJobClusterCrForm {
+    /**
+     * 名称
+     */
+    @JsonProperty("name")
+    private String name;
+    /**
+     * 类型：remote 或 local
+     */
+    @JsonProperty("type")
+    private String type;
+    /**
+     * JobManager 地址
+     */
+    @JsonProperty("jobManagerHost")
+    private String jobManagerHost;
+    /**
+     * REST 端口
+     */
+    @JsonProperty("port")
+    private Integer port;
+    /**
+     * 描述
+     */
+    @JsonProperty("description")
+    private String description;
+}

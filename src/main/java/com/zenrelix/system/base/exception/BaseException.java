@@ -1,0 +1,11 @@
+package com.zenrelix.system.base.exception;
+
+/**
+ * An unchecked business error.
+ */
+public class BaseException extends RuntimeException {
+
+    public BaseException(String message) {
+        super(message);
+    }
+}

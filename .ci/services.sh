@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Installs (with apt-get, where missing) and starts the services the program and its tests use on
 # this machine, all on 127.0.0.1: MariaDB (the program's own database `daap`, binlog on for
-# mysql-cdc), Redis and PostgreSQL (a data source, with a test database holding a commented table).
+# mysql-cdc), Redis and PostgreSQL (a data source: database daap_pg, whose schema daap, the user's
+# own, holds a commented table).
 # Run as root. Users and passwords are the defaults of application.yml.
 set -euo pipefail
 
@@ -42,6 +43,7 @@ DO $$ BEGIN IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'daap') THEN
 SELECT 'CREATE DATABASE daap_pg OWNER daap' WHERE NOT EXISTS (SELECT FROM pg_database WHERE datname = 'daap_pg')\gexec
 SQL
 PGPASSWORD=daap psql -q -h 127.0.0.1 -U daap -d daap_pg -v ON_ERROR_STOP=1 <<'SQL'
+CREATE SCHEMA IF NOT EXISTS daap AUTHORIZATION daap;
 CREATE TABLE IF NOT EXISTS pg_orders (id INT PRIMARY KEY, name VARCHAR(64) NOT NULL, amount NUMERIC(10,2), created TIMESTAMP DEFAULT now());
 COMMENT ON TABLE pg_orders IS '订单';
 COMMENT ON COLUMN pg_orders.name IS '名称';

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.HttpMethod;
@@ -13,6 +15,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Calls the routes of the running program (MariaDB, Redis and the other services of .ci/services.sh)
@@ -58,5 +61,30 @@ public abstract class ApiTestBase {
 
     protected static String unique(String prefix) {
         return prefix + System.nanoTime();
+    }
+
+    /**
+     * SQL straight on the MariaDB server of this machine, as the program's user.
+     */
+    protected static JdbcTemplate mariadb() {
+        return new JdbcTemplate(new DriverManagerDataSource("jdbc:mysql://127.0.0.1:3306/", "daap", "daap"));
+    }
+
+    /**
+     * A connector of the given type with these properties; its id.
+     */
+    protected String connector(String type, Map<String, Object> properties, String readonlyState) throws Exception {
+        String name = unique("conn-");
+        post("/api/daap/connector", Map.of("dataSourceName", name, "dataSourceType", type, "enabledMark", "1",
+                "readonlyState", readonlyState, "dataSourceProperties", JSON.toJSONString(properties)));
+        return list("/api/daap/connector/getList", Map.of("dataSourceName", name)).getJSONObject(0).getString("id");
+    }
+
+    /**
+     * A MySQL-JDBC connector to a database of the MariaDB server.
+     */
+    protected String mariadbConnector(String database, String readonlyState) throws Exception {
+        return connector("MySQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:mysql://127.0.0.1:3306/" + database,
+                "username", "daap", "password", "daap"), readonlyState);
     }
 }

@@ -19,25 +19,29 @@ public class JdbcSqlUtils {
             stringBuffer.append("CREATE table  `").append(escapeIdentifier(daapDataTableCrForm.getTableName())).append("` ( ");
             for(DaapDataFieldModel daapDataFieldModel:daapDataTableCrForm.getDaapDataFieldList()){
                 if(daapDataFieldModel.getAllowNull()==1){
-                    if("varchar".equals(daapDataFieldModel.getDataType())){
+                    if("varchar".equals(daapDataFieldModel.getDataType())||isNotEmpty(daapDataFieldModel.getDataLength())){
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" (").append(daapDataFieldModel.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }else {
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }
 
                 }else{
-                    if("varchar".equals(daapDataFieldModel.getDataType())){
+                    if("varchar".equals(daapDataFieldModel.getDataType())||isNotEmpty(daapDataFieldModel.getDataLength())){
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" (").append(daapDataFieldModel.getDataLength()).append(") not NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }else {
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" not NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }
                 }
                 if(daapDataFieldModel.getPrimaryKey()==1){
-                    primary="PRIMARY KEY (`"+escapeIdentifier(daapDataFieldModel.getFieldName())+"`)";
+                    primary=(primary.isEmpty()?"":primary+",")+"`"+escapeIdentifier(daapDataFieldModel.getFieldName())+"`";
                 }
             }
-
-            stringBuffer.append(primary).append(") COMMENT= '").append(escapeLiteral(daapDataTableCrForm.getTableComment())).append("'");
+            if(primary.isEmpty()){
+                stringBuffer.setLength(stringBuffer.length()-1);
+            }else {
+                stringBuffer.append("PRIMARY KEY (").append(primary).append(")");
+            }
+            stringBuffer.append(") COMMENT= '").append(escapeLiteral(daapDataTableCrForm.getTableComment())).append("'");
         }else if(dataSourceType.contains("Oracle")||dataSourceType.contains("PostgreSQL")||dataSourceType.contains("SQLServer")){
         }
         return stringBuffer.toString();
@@ -57,13 +61,13 @@ public class JdbcSqlUtils {
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` MODIFY `");
             if(entitys.getAllowNull()==1){
-                if("varchar".equals(entitys.getDataType())){
+                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }
             }else{
-                if("varchar".equals(entitys.getDataType())){
+                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
@@ -93,13 +97,13 @@ public class JdbcSqlUtils {
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` ADD `");
             if(entitys.getAllowNull()==1){
-                if("varchar".equals(entitys.getDataType())){
+                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }
             }else{
-                if("varchar".equals(entitys.getDataType())){
+                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
@@ -113,6 +117,10 @@ public class JdbcSqlUtils {
         }
         return stringBuffer.toString();
 
+    }
+
+    private static boolean isNotEmpty(String value) {
+        return value != null && !value.isEmpty();
     }
 
     private static String escapeIdentifier(String name) {

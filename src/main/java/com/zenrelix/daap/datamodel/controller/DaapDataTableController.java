@@ -382,7 +382,7 @@ public class DaapDataTableController {
             queryWrapperDaapDataColumn.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
             daapDataFieldService.remove(queryWrapperDaapDataColumn);
             //同步删除数据库表
-            if(entity.getCreatTableStatus()==1){
+            if("1".equals(String.valueOf(entity.getCreatTableStatus()))){
                 // The physical table is dropped only when it is recorded as created (status 1).
                 daapDataTableService.deleteRealTable(entity);
             }

@@ -1,5 +1,6 @@
 package com.zenrelix;
 
+import cn.hutool.http.HttpUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,8 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 /**
  * Calls the routes of the running program (MariaDB, Redis and the other services of .ci/services.sh)
  * and reads the {code, msg, data} answer.
@@ -24,6 +27,11 @@ import java.util.Map;
 @SpringBootTest
 @AutoConfigureMockMvc
 public abstract class ApiTestBase {
+
+    /**
+     * The REST address of the stand-in Flink cluster (stubs/flink-cluster).
+     */
+    protected static final String FLINK = "http://127.0.0.1:18081";
 
     @Autowired
     protected MockMvc mvc;
@@ -61,6 +69,32 @@ public abstract class ApiTestBase {
 
     protected static String unique(String prefix) {
         return prefix + System.nanoTime();
+    }
+
+    /**
+     * The id of the first row a getList answers.
+     */
+    protected String firstId(String url, Object query) throws Exception {
+        return list(url, query).getJSONObject(0).getString("id");
+    }
+
+    /**
+     * A job cluster of this type ("remote" is the stand-in cluster at 127.0.0.1:18081); its id.
+     */
+    protected String cluster(String type) throws Exception {
+        String name = unique("cluster-");
+        post("/api/daap/DaapJobCluster", Map.of("name", name, "type", type, "jobManagerHost", "127.0.0.1", "port", 18081));
+        return firstId("/api/daap/DaapJobCluster/getList", Map.of("name", name));
+    }
+
+    /**
+     * Waits until the Flink job on the stand-in cluster is in this state.
+     */
+    protected static void awaitJob(String jobId, String state) throws InterruptedException {
+        for (int i = 0; i < 120 && !state.equals(JSON.parseObject(HttpUtil.get(FLINK + "/jobs/" + jobId)).getString("state")); i++) {
+            Thread.sleep(500);
+        }
+        assertEquals(state, JSON.parseObject(HttpUtil.get(FLINK + "/jobs/" + jobId)).getString("state"));
     }
 
     /**

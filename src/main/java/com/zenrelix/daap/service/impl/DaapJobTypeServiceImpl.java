@@ -8,13 +8,13 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.StringUtil;
-import com.zenrelix.daap.entity.DaapJobTypeEntity;
-import com.zenrelix.daap.entity.DaapMetaSourceEntity;
-import com.zenrelix.daap.mapper.DaapJobTypeMapper;
-import com.zenrelix.daap.model.daapjobtype.DaapJobTypeListTreeVO;
-import com.zenrelix.daap.model.daapjobtype.DaapJobTypePagination;
-import com.zenrelix.daap.service.DaapJobTypeService;
-import com.zenrelix.daap.service.DaapMetaSourceService;
+import com.zenrelix.daap.job.entity.DaapJobTypeEntity;
+import com.zenrelix.daap.job.entity.DaapJobSourceEntity;
+import com.zenrelix.daap.job.mapper.DaapJobTypeMapper;
+import com.zenrelix.daap.job.model.daapjobtype.DaapJobTypeListTreeVO;
+import com.zenrelix.daap.job.model.daapjobtype.DaapJobTypePagination;
+import com.zenrelix.daap.job.service.DaapJobTypeService;
+import com.zenrelix.daap.job.service.DaapJobSourceService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
 
 
     @Autowired
-    private DaapMetaSourceService daapMetaSourceService;
+    private DaapJobSourceService daapMetaSourceService;
 
 
     @Override
@@ -117,9 +117,9 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
      * carry over. The "FlinkSQL" icon sets them apart from the "Folder" type nodes.
      */
     public List<DaapJobTypeListTreeVO> getJobSourceListByTypeId(String typeId){
-        QueryWrapper<DaapMetaSourceEntity> jobSourceEntityQueryWrapper = new QueryWrapper<>();
-        jobSourceEntityQueryWrapper.lambda().eq(DaapMetaSourceEntity::getTypeId, typeId);
-        List<DaapMetaSourceEntity> jobSourceEntityList = daapMetaSourceService.list(jobSourceEntityQueryWrapper);
+        QueryWrapper<DaapJobSourceEntity> jobSourceEntityQueryWrapper = new QueryWrapper<>();
+        jobSourceEntityQueryWrapper.lambda().eq(DaapJobSourceEntity::getTypeId, typeId);
+        List<DaapJobSourceEntity> jobSourceEntityList = daapMetaSourceService.list(jobSourceEntityQueryWrapper);
         List<DaapJobTypeListTreeVO> jobSourcelistVO = JsonUtil.getJsonToList(jobSourceEntityList, DaapJobTypeListTreeVO.class);
         jobSourcelistVO.stream().forEach(jobType -> {
             jobType.setIcon("FlinkSQL");

@@ -11,9 +11,15 @@ import org.apache.flink.table.api.bridge.java.StreamTableEnvironment;
 public class TestBatchRemoteExample  {
 
     public static void main(String[] args) throws Exception {
+        // The cluster and MySQL server to use: system properties, by default the addresses written here.
+        String host = System.getProperty("example.host", "10.70.10.63");
+        int flinkPort = Integer.getInteger("example.flink.port", 8081);
+        String mysqlPort = System.getProperty("example.mysql.port", "3307");
+        String user = System.getProperty("example.mysql.user", "root");
+        String password = System.getProperty("example.mysql.password", "your_password");
         //创建流环境
         //远程执行
-        StreamExecutionEnvironment env = StreamExecutionEnvironment.createRemoteEnvironment("10.70.10.63",8081,new String[]{});
+        StreamExecutionEnvironment env = StreamExecutionEnvironment.createRemoteEnvironment(host,flinkPort,new String[]{});
         StreamTableEnvironment tableEnv = StreamTableEnvironment.create(env);
 
         tableEnv.executeSql("CREATE TABLE IF NOT EXISTS source_table (\n" +
@@ -22,10 +28,10 @@ public class TestBatchRemoteExample  {
                 "`del` STRING\n" +
                 ") WITH (\n" +
                 "'connector' = 'jdbc',\n" +
-                "'url' = 'jdbc:mysql://10.70.10.63:3307/jsbos_flink_source',\n" +
+                "'url' = 'jdbc:mysql://" + host + ":" + mysqlPort + "/jsbos_flink_source',\n" +
                 "'table-name' = 'test_table',\n" +
-                "'username'='root',\n" +
-                "'password'='your_password'\n" +
+                "'username'='" + user + "',\n" +
+                "'password'='" + password + "'\n" +
                 ")");
 
         tableEnv.executeSql("CREATE TABLE IF NOT EXISTS sink_table (\n" +
@@ -34,10 +40,10 @@ public class TestBatchRemoteExample  {
                 "`del` STRING\n" +
                 ") WITH (\n" +
                 "'connector' = 'jdbc',\n" +
-                "'url' = 'jdbc:mysql://10.70.10.63:3307/jsbos_flink_sink',\n" +
+                "'url' = 'jdbc:mysql://" + host + ":" + mysqlPort + "/jsbos_flink_sink',\n" +
                 "'table-name' = 'test_table',\n" +
-                "'username'='root',\n" +
-                "'password'='your_password'\n" +
+                "'username'='" + user + "',\n" +
+                "'password'='" + password + "'\n" +
                 ")");
 
         Table table2 = tableEnv.from("source_table");

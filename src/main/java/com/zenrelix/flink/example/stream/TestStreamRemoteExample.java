@@ -11,8 +11,14 @@ import org.apache.flink.table.api.bridge.java.StreamTableEnvironment;
 public class TestStreamRemoteExample {
 
     public static void main(String[] args) throws Exception {
+        // The cluster and MySQL server to use: system properties, by default the addresses written here.
+        String host = System.getProperty("example.host", "10.70.10.63");
+        int flinkPort = Integer.getInteger("example.flink.port", 8081);
+        String mysqlPort = System.getProperty("example.mysql.port", "3307");
+        String user = System.getProperty("example.mysql.user", "root");
+        String password = System.getProperty("example.mysql.password", "your_password");
         //创建流环境
-        StreamExecutionEnvironment env = StreamExecutionEnvironment.createRemoteEnvironment("10.70.10.63",8081,new String[]{});
+        StreamExecutionEnvironment env = StreamExecutionEnvironment.createRemoteEnvironment(host,flinkPort,new String[]{});
 
         StreamTableEnvironment tableEnv = StreamTableEnvironment.create(env);
 
@@ -31,10 +37,10 @@ public class TestStreamRemoteExample {
                 " PRIMARY KEY(pt_id) NOT ENFORCED \n" +
                 ") WITH (\n" +
                 "'connector' = 'mysql-cdc',\n" +
-                "'hostname' = '10.70.10.63',\n" +
-                "'port' = '3307',\n" +
-                "'username'='root',\n" +
-                "'password'='your_password',\n" +
+                "'hostname' = '" + host + "',\n" +
+                "'port' = '" + mysqlPort + "',\n" +
+                "'username'='" + user + "',\n" +
+                "'password'='" + password + "',\n" +
                 "'database-name'='logistics_sample',\n" +
                 "'table-name' = 'micro_protector'\n" +
                 ")");
@@ -50,10 +56,10 @@ public class TestStreamRemoteExample {
                 " PRIMARY KEY(pt_id) NOT ENFORCED \n" +
                 ") WITH (\n" +
                 "'connector' = 'jdbc',\n" +
-                "'url' = 'jdbc:mysql://10.70.10.63:3307/jsbos_flink_sink?useServerPrepStmts=false&rewriteBatchedStatements=true&useUnicode=true&characterEncoding=UTF-8',\n" +
+                "'url' = 'jdbc:mysql://" + host + ":" + mysqlPort + "/jsbos_flink_sink?useServerPrepStmts=false&rewriteBatchedStatements=true&useUnicode=true&characterEncoding=UTF-8',\n" +
                 "'table-name' = 'micro_protector',\n" +
-                "'username'='root',\n" +
-                "'password'='your_password'\n" +
+                "'username'='" + user + "',\n" +
+                "'password'='" + password + "'\n" +
                 ")");
 
         tableEnv.executeSql("create table sink_print ( \n" +

@@ -27,5 +27,16 @@ public interface FlinkHandleService  {
      */
     String submitLocal(String jobSource);
 
+    /**
+     * Runs the create-table statements, then the job's statements as one job named jobName on the
+     * remote cluster; returns its Flink job id.
+     */
+    String submitRemoteStreamBySql(String host, Integer port, String etlSql, String jobName, String createTableSql) throws Exception;
+
+    /**
+     * The same on a local cluster inside this JVM.
+     */
+    String submitLocalStreamBySql(String etlSql, String jobName, String createTableSql) throws Exception;
+
 
 }

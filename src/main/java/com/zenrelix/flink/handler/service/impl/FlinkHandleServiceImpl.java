@@ -18,6 +18,7 @@ import org.apache.flink.sql.parser.validate.FlinkSqlConformance;
 import org.apache.flink.streaming.api.environment.StreamExecutionEnvironment;
 import org.apache.flink.table.api.EnvironmentSettings;
 import org.apache.flink.table.api.TableResult;
+import org.apache.flink.table.api.bridge.java.StreamStatementSet;
 import org.apache.flink.table.api.bridge.java.StreamTableEnvironment;
 import org.apache.flink.table.api.bridge.java.internal.StreamTableEnvironmentImpl;
 import org.apache.flink.util.FlinkException;
@@ -83,7 +84,7 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
             port = Integer.valueOf(split[1]);
         }
 
-        StreamTableEnvironment remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(host,port);
+        StreamTableEnvironment remoteEnvironment = StreamTableEnvironment.create(FlinkEnvironmentHandle.createRemoteEnvironment(host,port));
         String[] statements = FlinkSqlUtil.getStatements(jobSource, ";");
 
 
@@ -113,7 +114,7 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
     @Override
     public String submitLocal(String jobSource) {
 
-        StreamTableEnvironment remoteEnvironment = FlinkEnvironmentHandle.createLocalEnvironment();
+        StreamTableEnvironment remoteEnvironment = StreamTableEnvironment.create(FlinkEnvironmentHandle.createLocalEnvironment());
         String[] statements = FlinkSqlUtil.getStatements(jobSource, ";");
 
         StringBuilder jobIDString = new StringBuilder();
@@ -141,7 +142,33 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
         return jobIDString.toString();
     }
 
+    @Override
+    public String submitRemoteStreamBySql(String host, Integer port, String etlSql, String jobName, String createTableSql) throws Exception {
+        return submitBySql(StreamTableEnvironment.create(FlinkEnvironmentHandle.createRemoteEnvironment(host, port)), etlSql, jobName, createTableSql);
+    }
 
+    @Override
+    public String submitLocalStreamBySql(String etlSql, String jobName, String createTableSql) throws Exception {
+        return submitBySql(StreamTableEnvironment.create(FlinkEnvironmentHandle.createLocalEnvironment()), etlSql, jobName, createTableSql);
+    }
 
-
+    /**
+     * The INSERTs of etlSql go into one statement set, so they run as one job; every other statement
+     * runs as it comes.
+     */
+    private String submitBySql(StreamTableEnvironment tableEnv, String etlSql, String jobName, String createTableSql) {
+        tableEnv.getConfig().getConfiguration().setString("pipeline.name", jobName);
+        for (String statement : FlinkSqlUtil.getStatements(createTableSql, ";")) {
+            tableEnv.executeSql(statement);
+        }
+        StreamStatementSet statementSet = tableEnv.createStatementSet();
+        for (String statement : FlinkSqlUtil.getStatements(etlSql, ";")) {
+            if (FlinkSqlUtil.getOperationType(statement).equals(SqlType.INSERT)) {
+                statementSet.addInsertSql(statement);
+            } else {
+                tableEnv.executeSql(statement);
+            }
+        }
+        return statementSet.execute().getJobClient().get().getJobID().toString();
+    }
 }

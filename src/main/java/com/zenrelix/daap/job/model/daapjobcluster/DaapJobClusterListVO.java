@@ -3,41 +3,17 @@ package com.zenrelix.daap.job.model.daapjobcluster;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.util.Date;
 
 /**
- * 作业引擎列表
+ * 作业引擎列表: the create form's fields with the id.
  */
 @Data
-public class DaapJobClusterListVO {
+@EqualsAndHashCode(callSuper = true)
+public class DaapJobClusterListVO extends DaapJobClusterCrForm {
     private String id;
-    /**
-     * 名称
-     */
-    @JsonProperty("name")
-    private String name;
-    /**
-     * 类型：remote 或 local
-     */
-    @JsonProperty("type")
-    private String type;
-    /**
-     * JobManager 地址
-     */
-    @JsonProperty("jobManagerHost")
-    private String jobManagerHost;
-    /**
-     * REST 端口
-     */
-    @JsonProperty("port")
-    private Integer port;
-    /**
-     * 描述
-     */
-    @JsonProperty("description")
-    private String description;
-
     /**
      * 创建时间
      */

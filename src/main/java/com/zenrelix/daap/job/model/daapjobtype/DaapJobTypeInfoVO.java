@@ -2,37 +2,14 @@ package com.zenrelix.daap.job.model.daapjobtype;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * 作业类别信息
+ * 作业类别信息: the create form's fields with the id.
  */
 @Data
-public class DaapJobTypeInfoVO {
+@EqualsAndHashCode(callSuper = true)
+public class DaapJobTypeInfoVO extends DaapJobTypeCrForm {
     @JsonProperty("id")
     private String id;
-    /**
-     * 上级类别id
-     */
-    @JsonProperty("parentId")
-    private String parentId;
-    /**
-     * 名称
-     */
-    @JsonProperty("name")
-    private String name;
-    /**
-     * 描述
-     */
-    @JsonProperty("description")
-    private String description;
-    /**
-     * 排序码
-     */
-    @JsonProperty("sortCode")
-    private Integer sortCode;
-    /**
-     * 有效标志
-     */
-    @JsonProperty("enabledMark")
-    private Integer enabledMark;
 }

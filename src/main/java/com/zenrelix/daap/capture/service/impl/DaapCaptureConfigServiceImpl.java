@@ -822,7 +822,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         String sinkCreateTable = String.format("CREATE TABLE sink_datagen_%s (" +
                         "%s" +
                         "  PRIMARY KEY (%s) NOT ENFORCED -- 主键\n" +
-                        ") WITH   ;",mappingTableModel.getSourceTable().getTableName(),sourceFieldAndType.toString(),
+                        ") WITH %s;",mappingTableModel.getSourceTable().getTableName(),sourceFieldAndType.toString(),
                 StrUtil.removeSuffix(sourceIdAndType.toString(), ","), sinkModel.toString());
         analogDataSqlModel.setSinkTableSql(sinkCreateTable);
 

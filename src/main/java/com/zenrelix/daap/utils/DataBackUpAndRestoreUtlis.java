@@ -4,6 +4,8 @@ import cn.hutool.core.util.StrUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.zenrelix.common.config.ConfigValueUtil;
 import com.zenrelix.common.database.model.DataSourceModel;
 import com.zenrelix.common.database.model.DbTableFieldModel;
 import com.zenrelix.common.database.model.DbTableModel;
@@ -18,25 +20,28 @@ import com.zenrelix.common.exception.DataException;
 import com.zenrelix.common.util.FileUtil;
 import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.RandomUtil;
+import com.zenrelix.common.util.RedisUtil;
 import com.zenrelix.daap.capture.model.mapping.MappingTableSqlModel;
 import com.zenrelix.daap.job.entity.DaapConnectorBackUpEntity;
+import com.zenrelix.daap.job.entity.DaapConnectorBackUpPlanEntity;
 import com.zenrelix.daap.job.entity.DaapConnectorEntity;
 import com.zenrelix.daap.job.entity.DaapJobClusterEntity;
+import com.zenrelix.daap.job.mapper.DaapConnectorBackUpPlanMapper;
 import com.zenrelix.daap.job.service.DaapConnectorBackUpService;
 import com.zenrelix.daap.job.service.DaapConnectorService;
 import com.zenrelix.daap.job.service.DaapJobClusterService;
+import com.zenrelix.daap.job.service.DataBackUpAndRestoreService;
 import com.zenrelix.database.MySqlTypeMapper;
 import com.zenrelix.database.OracleTypeMapper;
 import com.zenrelix.database.PostgresTypeMapper;
 import com.zenrelix.database.SqlSeverTypeMapper;
 import com.zenrelix.flink.handler.service.environment.FlinkEnvironmentHandle;
 
-import io.swagger.annotations.Api;
-
 import java.io.File;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -59,17 +64,17 @@ import org.apache.flink.table.types.DataType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.web.bind.annotation.GetMapping;
-import org.springframework.web.bind.annotation.RequestMapping;
-import org.springframework.web.bind.annotation.RestController;
+import org.springframework.stereotype.Service;
 
 /**
- * REST controller that exposes the backup endpoint under /api/dataBackAndRestore.
+ * The backup writer behind the backup plans: it backs up the plan's connector through the plan's
+ * Flink cluster into the plan's folder, in the layout the restore reads, and reports progress in
+ * the Redis key the restore uses.
  */
-@Api(tags = "备份数据源",value = "dataBack")
-@RestController
-@RequestMapping("/api/dataBackAndRestore")
-public class DataBackUpAndRestoreUtlis {
+@Service
+public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPlanMapper, DaapConnectorBackUpPlanEntity> implements DataBackUpAndRestoreService {
+
+    private static final String DB_BACKUP_KEY = "dbBackUpKey";
 
     private static final Logger log = LoggerFactory.getLogger(DataBackUpAndRestoreUtlis.class);
 
@@ -82,23 +87,34 @@ public class DataBackUpAndRestoreUtlis {
     @Autowired
     private DaapConnectorBackUpService daapConnectorBackUpService;
 
+    @Autowired
+    private ConfigValueUtil configValueUtil;
+
+    @Autowired
+    private RedisUtil redisUtil;
+
 
     /**
-     * Backs up each table of one source connector. It writes a structure file and JSON data per
-     * table, zips the database folder, and saves a backup record.
+     * Backs up each table of the plan's connector. It writes the table and field structure files
+     * and JSON data per table, zips the database folder (and the attachments when the plan asks),
+     * and saves a backup record. A run is refused while the progress key is set.
      */
-    @GetMapping("/findBackUpSql")
-    void mapping() throws DataException  {
+    @Override
+    public String mapping(DaapConnectorBackUpPlanEntity plan) throws Exception {
+        if (redisUtil.getString(DB_BACKUP_KEY) != null) {
+            return "已有备份计划/还原任务正在运行，稍后重试";
+        }
+        redisUtil.insert(DB_BACKUP_KEY, 0, 60 * 60 * 2);
         //来源连接器
-        String sourceId = "471939200497842885";
-        String path = "F:/";
+        String sourceId = plan.getConnectorId();
+        String path = plan.getFilePath();
         DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(sourceId);
         //源数据库的数据源
         DbConnDTO connDTO = this.setResource(sourceConnector);
         DataSourceModel sourceModel = JsonUtil.getJsonToBean(sourceConnector.getDataSourceProperties(), DataSourceModel.class);
 
         try {
-            String clusterId = "443029088886587589";
+            String clusterId = plan.getClusterId();
 
             DaapJobClusterEntity clusterEntity=daapJobClusterService.getInfo(clusterId);
             Configuration configuration = new Configuration();
@@ -117,12 +133,13 @@ public class DataBackUpAndRestoreUtlis {
             StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
             configuration.setString("pipeline.name", sourceConnector.getDataSourceName());
 
-            // All output goes under base/connectorName/dbName/table, with "structure" and "data"
-            // subfolders for each table.
+            // All output goes under base/connectorName/dbName/table, with "table_structure",
+            // "field_structure" and "data" subfolders for each table.
             path = path + "/" + sourceConnector.getDataSourceName() ;
             StreamStatementSet statementSet = tableEnv.createStatementSet();
             List<MappingTableSqlModel> dataList = new ArrayList<>();
             List<DbTableModel> tableModelList = this.getListCommon(null, DbTableModel.class,connDTO);
+            int tablesDone = 0;
             for(DbTableModel dbTableModel:tableModelList){
 
                 this.getTableStructureSql(path,sourceModel,dbTableModel,connDTO);
@@ -140,12 +157,20 @@ public class DataBackUpAndRestoreUtlis {
                 // get() blocks until the job finishes, so each table's files are fully written
                 // before the next table starts and before the directory is zipped below.
                 result2.getJobClient().get().getJobExecutionResult().get();
-
+                redisUtil.insert(DB_BACKUP_KEY, 90 * ++tablesDone / tableModelList.size(), 60 * 60 * 2);
             }
             // Zipping has to run before the delete below, because the zip is built from the
             // directory that is then removed.
             FileUtil.toZip(path + "/" + connDTO.getDbSource().getDbName() + ".zip", true, path + "/" + connDTO.getDbSource().getDbName());
             FileUtil.deleteFileAll(new File(path + "/" + connDTO.getDbSource().getDbName()));
+            // The attachments (the file-storage root) go into a zip of their own, entries relative
+            // to that root, as the restore extracts them there.
+            String filesZip = null;
+            if (plan.getBackFiles() == 1) {
+                filesZip = sourceConnector.getDataSourceName() + "附件备份" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".zip";
+                FileUtil.toZip(path + "/" + filesZip, false, configValueUtil.getPath());
+            }
+            redisUtil.insert(DB_BACKUP_KEY, 95, 60 * 60 * 2);
             //文件大小
             long files = new File(path + "/" + connDTO.getDbSource().getDbName() + ".zip").length();
             String size = getFileSize(files);
@@ -153,15 +178,23 @@ public class DataBackUpAndRestoreUtlis {
             String backId = RandomUtil.uuId();
             daapConnectorBackUpEntity.setId(backId);
             daapConnectorBackUpEntity.setConnectorId(sourceId);
-            daapConnectorBackUpEntity.setFileSize(size);
+            daapConnectorBackUpEntity.setBackupPlanId(plan.getId());
+            daapConnectorBackUpEntity.setDbFileSize(size);
             daapConnectorBackUpEntity.setBackupTime(new Date());
             daapConnectorBackUpEntity.setBackupDbName(connDTO.getDbSource().getDbName());
-            daapConnectorBackUpEntity.setFileName(connDTO.getDbSource().getDbName() + ".zip");
+            daapConnectorBackUpEntity.setDbFileName(connDTO.getDbSource().getDbName() + ".zip");
+            if (filesZip != null) {
+                daapConnectorBackUpEntity.setFileName(filesZip);
+                daapConnectorBackUpEntity.setFileSize(getFileSize(new File(path + "/" + filesZip).length()));
+            }
             daapConnectorBackUpEntity.setFilePath(path);
             daapConnectorBackUpEntity.setDescription(sourceConnector.getDataSourceName() +"连接器下"+ connDTO.getDbSource().getDbName() +"数据库备份");
             // A new backup record is saved as enabled.
             daapConnectorBackUpEntity.setEnabledMark(1);
+            daapConnectorBackUpEntity.setDeleteMark(0);
             daapConnectorBackUpService.save(daapConnectorBackUpEntity);
+            redisUtil.insert(DB_BACKUP_KEY, 100, 60 * 60 * 2);
+            return "备份成功";
 
         } catch (Exception e) {
         e.printStackTrace();
@@ -172,6 +205,16 @@ public class DataBackUpAndRestoreUtlis {
     }
 
 
+
+    @Override
+    public Object findProgressFlag(String redisKey) {
+        return redisUtil.getString(redisKey);
+    }
+
+    @Override
+    public void delRedisKey(String redisKey) {
+        redisUtil.remove(redisKey);
+    }
 
     //测试读表配置
     private  DbConnDTO  setResource (DaapConnectorEntity dataSourceEntity) throws  DataException{
@@ -231,8 +274,9 @@ public class DataBackUpAndRestoreUtlis {
         DataStream<String> dataStream = env.fromElements(json);
 
         // With parallelism 1, writeAsText produces a single file at this path rather than a
-        // directory of part files.
-        dataStream.writeAsText("file:///"+path +"/"+connDTO.getDbSource().getDbName() +"/"+ dbTableModel.getTable() +"/structure/structure", FileSystem.WriteMode.OVERWRITE).setParallelism(1);
+        // directory of part files. Each file is one line of JSON: the fields, and the table.
+        dataStream.writeAsText("file:///"+path +"/"+connDTO.getDbSource().getDbName() +"/"+ dbTableModel.getTable() +"/field_structure/field_structure", FileSystem.WriteMode.OVERWRITE).setParallelism(1);
+        env.fromElements(JSON.toJSONString(dbTableModel)).writeAsText("file:///"+path +"/"+connDTO.getDbSource().getDbName() +"/"+ dbTableModel.getTable() +"/table_structure/table_structure", FileSystem.WriteMode.OVERWRITE).setParallelism(1);
 
         env.execute("File Generation Example");
     }

@@ -19,14 +19,14 @@ public class JdbcSqlUtils {
             stringBuffer.append("CREATE table  `").append(escapeIdentifier(daapDataTableCrForm.getTableName())).append("` ( ");
             for(DaapDataFieldModel daapDataFieldModel:daapDataTableCrForm.getDaapDataFieldList()){
                 if(daapDataFieldModel.getAllowNull()==1){
-                    if("varchar".equals(daapDataFieldModel.getDataType())||isNotEmpty(daapDataFieldModel.getDataLength())){
+                    if("varchar".equals(daapDataFieldModel.getDataType())||hasOwnLength(daapDataFieldModel.getDataType(),daapDataFieldModel.getDataLength())){
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" (").append(daapDataFieldModel.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }else {
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }
 
                 }else{
-                    if("varchar".equals(daapDataFieldModel.getDataType())||isNotEmpty(daapDataFieldModel.getDataLength())){
+                    if("varchar".equals(daapDataFieldModel.getDataType())||hasOwnLength(daapDataFieldModel.getDataType(),daapDataFieldModel.getDataLength())){
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" (").append(daapDataFieldModel.getDataLength()).append(") not NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
                     }else {
                         stringBuffer.append("`").append(escapeIdentifier(daapDataFieldModel.getFieldName())).append("`  ").append(daapDataFieldModel.getDataType()).append(" not NULL COMMENT '").append(escapeLiteral(daapDataFieldModel.getFieldComment())).append("',");
@@ -61,13 +61,13 @@ public class JdbcSqlUtils {
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` MODIFY `");
             if(entitys.getAllowNull()==1){
-                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
+                if("varchar".equals(entitys.getDataType())||hasOwnLength(entitys.getDataType(),entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }
             }else{
-                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
+                if("varchar".equals(entitys.getDataType())||hasOwnLength(entitys.getDataType(),entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
@@ -97,13 +97,13 @@ public class JdbcSqlUtils {
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` ADD `");
             if(entitys.getAllowNull()==1){
-                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
+                if("varchar".equals(entitys.getDataType())||hasOwnLength(entitys.getDataType(),entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }
             }else{
-                if("varchar".equals(entitys.getDataType())||isNotEmpty(entitys.getDataLength())){
+                if("varchar".equals(entitys.getDataType())||hasOwnLength(entitys.getDataType(),entitys.getDataLength())){
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" (").append(entitys.getDataLength()).append(") NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
                 }else {
                     stringBuffer.append(escapeIdentifier(entitys.getFieldName())).append("` ").append(entitys.getDataType()).append(" NOT NULL COMMENT '").append(escapeLiteral(entitys.getFieldComment())).append("'");
@@ -119,8 +119,11 @@ public class JdbcSqlUtils {
 
     }
 
-    private static boolean isNotEmpty(String value) {
-        return value != null && !value.isEmpty();
+    /**
+     * A length given beside a type that does not already carry one, such as decimal with "10,2".
+     */
+    private static boolean hasOwnLength(String dataType, String dataLength) {
+        return dataLength != null && !dataLength.isEmpty() && dataType != null && !dataType.contains("(");
     }
 
     private static String escapeIdentifier(String name) {

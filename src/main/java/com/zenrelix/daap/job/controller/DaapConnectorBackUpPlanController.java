@@ -147,7 +147,7 @@ public class DaapConnectorBackUpPlanController {
     public ActionResult findSuccessProgressFlag(@PathVariable("redisKey") String redisKey) {
       Object resultObj = redisUtil.getString(redisKey);
       if (resultObj != null) {
-        if ("100".equals(resultObj.toString()) || "失败".equals(resultObj.toString())) {
+        if ("100".equals(resultObj.toString()) || resultObj.toString().contains("失败")) {
           dataBackUpAndRestoreService.delRedisKey(redisKey);
         }
       }

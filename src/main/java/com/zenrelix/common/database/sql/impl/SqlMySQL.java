@@ -16,7 +16,7 @@ public class SqlMySQL extends SqlBase {
 
     private static final String FIELDS = "SELECT COLUMN_NAME AS field, COLUMN_COMMENT AS fieldName, DATA_TYPE AS dataType,"
             + " COLUMN_TYPE AS columnType,"
-            + " CASE WHEN CHARACTER_MAXIMUM_LENGTH IS NOT NULL THEN CAST(CHARACTER_MAXIMUM_LENGTH AS CHAR)"
+            + " CASE WHEN DATA_TYPE IN ('char', 'varchar', 'binary', 'varbinary') THEN CAST(CHARACTER_MAXIMUM_LENGTH AS CHAR)"
             + " WHEN DATA_TYPE IN ('decimal', 'numeric') THEN CONCAT(NUMERIC_PRECISION, ',', NUMERIC_SCALE)"
             + " WHEN DATETIME_PRECISION IS NOT NULL THEN CAST(DATETIME_PRECISION AS CHAR) END AS dataLength,"
             + " IF(COLUMN_KEY = 'PRI', 1, 0) AS primaryKey, IF(IS_NULLABLE = 'YES', 1, 0) AS allowNull,"

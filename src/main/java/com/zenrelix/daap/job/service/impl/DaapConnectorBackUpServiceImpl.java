@@ -56,9 +56,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -256,11 +258,14 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(planEntity.getConnectorId());
                     DbConnDTO connDTO = setResource(sourceConnector);
                     DataSourceModel sourceModel = JsonUtil.getJsonToBean(sourceConnector.getDataSourceProperties(), DataSourceModel.class);
+                    // One source table per table, over its whole data folder, so that every data
+                    // file of the table is read once.
+                    Set<String> restoredTables = new HashSet<>();
                     for (File dataFile : dataList) {
                         String  tabName3=subString(dataFile.toString(),"/unZip/"+entity.getBackupDbName()+"/" ,"/data/");
                         for(DaapDataTableCrForm daapDataTableCrForm : backList){
-                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase())){
-                                MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.toString(),sourceModel,daapDataTableCrForm,connDTO);
+                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tabName3.toUpperCase())){
+                                MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.getParent(),sourceModel,daapDataTableCrForm,connDTO);
                                 //创建源表
                                 tableEnv.executeSql(tableSqlModel.getSourceTableSql());
                                 //创建目标表
@@ -422,11 +427,14 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(jsonObject.getString("connectorId"));
                     DbConnDTO connDTO = setResource(sourceConnector);
                     DataSourceModel sourceModel = JsonUtil.getJsonToBean(sourceConnector.getDataSourceProperties(), DataSourceModel.class);
+                    // One source table per table, over its whole data folder, so that every data
+                    // file of the table is read once.
+                    Set<String> restoredTables = new HashSet<>();
                     for (File dataFile : dataList) {
                         String  tabName3=subString(dataFile.toString(),"/unZip/"+dbName+"/" ,"/data/");
                         for(DaapDataTableCrForm daapDataTableCrForm : backList){
-                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase())){
-                                MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.toString(),sourceModel,daapDataTableCrForm,connDTO);
+                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tabName3.toUpperCase())){
+                                MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.getParent(),sourceModel,daapDataTableCrForm,connDTO);
                                 //创建源表
                                 tableEnv.executeSql(tableSqlModel.getSourceTableSql());
                                 //创建目标表

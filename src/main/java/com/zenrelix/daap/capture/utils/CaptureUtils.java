@@ -171,12 +171,12 @@ public class CaptureUtils {
 
     @JsbosTask(fullName = "定时启动Flink批处理任务-采集向导", description = "定时启动Flink批处理任务-采集向导")
     public void clocStartFlinkCaptureSource(){
-        // Submits every batch capture source with an empty second argument. A failure is logged
+        // Submits the config of every batch capture source with an empty second argument. A failure is logged
         // with the source id and does not stop the remaining submissions.
         List<DaapCaptureSourceEntity> captureSourceList = daapCaptureSourceService.getAllBatchList();
         for(DaapCaptureSourceEntity daapCaptureSourceEntity : captureSourceList){
             try {
-                daapCaptureConfigService.submitCapture(daapCaptureSourceEntity.getId(),"");
+                daapCaptureConfigService.submitCapture(daapCaptureSourceEntity.getConfigId(),"");
             } catch (Exception e) {
                 log.error("编号为"+daapCaptureSourceEntity.getId()+"的任务启动失败,失败原因："+e.getMessage());
             }

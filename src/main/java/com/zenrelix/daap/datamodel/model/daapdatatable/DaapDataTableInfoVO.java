@@ -1,52 +1,17 @@
 package com.zenrelix.daap.datamodel.model.daapdatatable;
 
-import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
-import java.util.Date;
 import java.util.List;
 
 /**
- * 数据模型信息，含字段
+ * 数据模型信息: the list row's fields with the table's fields.
  */
 @Data
-public class DaapDataTableInfoVO {
-
-    @JsonProperty("id")
-    private String id;
-
-    @JsonProperty("tableName")
-    private String tableName;
-
-    @JsonProperty("tableComment")
-    private String tableComment;
-
-    @JsonProperty("enabledMark")
-    private String enabledMark;
-
-    @JsonProperty("sortCode")
-    private Integer sortCode;
-
-    @JsonProperty("creatTableStatus")
-    private String creatTableStatus;
-
-    @JsonProperty("creatorUserId")
-    private String creatorUserId;
-
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
-    @JsonProperty("creatorTime")
-    private Date creatorTime;
-
-    @JsonProperty("lastModifyUserId")
-    private String lastModifyUserId;
-
-    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
-    @JsonProperty("lastModifyTime")
-    private Date lastModifyTime;
-
-    @JsonProperty("databaseId")
-    private String databaseId;
+@EqualsAndHashCode(callSuper = true)
+public class DaapDataTableInfoVO extends DaapDataTableListVO {
 
     @JsonProperty("daapDataFieldList")
     private List<DaapDataFieldModel> daapDataFieldList;

@@ -161,18 +161,21 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
             }
             // Zipping has to run before the delete below, because the zip is built from the
             // directory that is then removed.
-            FileUtil.toZip(path + "/" + connDTO.getDbSource().getDbName() + ".zip", true, path + "/" + connDTO.getDbSource().getDbName());
+            // Each run's zips carry its time; the database zip keeps its root folder, named as the database.
+            String runTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            String dbZip = connDTO.getDbSource().getDbName() + runTime + ".zip";
+            FileUtil.toZip(path + "/" + dbZip, true, path + "/" + connDTO.getDbSource().getDbName());
             FileUtil.deleteFileAll(new File(path + "/" + connDTO.getDbSource().getDbName()));
             // The attachments (the file-storage root) go into a zip of their own, entries relative
             // to that root, as the restore extracts them there.
             String filesZip = null;
             if (plan.getBackFiles() == 1) {
-                filesZip = sourceConnector.getDataSourceName() + "附件备份" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".zip";
+                filesZip = sourceConnector.getDataSourceName() + "附件备份" + runTime + ".zip";
                 FileUtil.toZip(path + "/" + filesZip, false, configValueUtil.getPath());
             }
             redisUtil.insert(DB_BACKUP_KEY, 95, 60 * 60 * 2);
             //文件大小
-            long files = new File(path + "/" + connDTO.getDbSource().getDbName() + ".zip").length();
+            long files = new File(path + "/" + dbZip).length();
             String size = getFileSize(files);
             DaapConnectorBackUpEntity daapConnectorBackUpEntity = new DaapConnectorBackUpEntity();
             String backId = RandomUtil.uuId();
@@ -182,7 +185,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
             daapConnectorBackUpEntity.setDbFileSize(size);
             daapConnectorBackUpEntity.setBackupTime(new Date());
             daapConnectorBackUpEntity.setBackupDbName(connDTO.getDbSource().getDbName());
-            daapConnectorBackUpEntity.setDbFileName(connDTO.getDbSource().getDbName() + ".zip");
+            daapConnectorBackUpEntity.setDbFileName(dbZip);
             if (filesZip != null) {
                 daapConnectorBackUpEntity.setFileName(filesZip);
                 daapConnectorBackUpEntity.setFileSize(getFileSize(new File(path + "/" + filesZip).length()));
@@ -423,12 +426,14 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
         String sourceCreateSql = "";
         String sinkCreateTable ="";
 
-        // Every column line ends in ",\n", so the PRIMARY KEY clause has to stay the last entry to
-        // absorb that final comma.
+        // Every column line ends in ",\n": the PRIMARY KEY clause, last when the table has a key, takes
+        // that final comma; without a key the comma is removed.
+        String fieldsAndKey = sourceIdAndType.length() > 0 ? sourceFieldAndType + "  PRIMARY KEY ("
+                + StrUtil.removeSuffix(sourceIdAndType.toString(), ",") + ") NOT ENFORCED -- 主键\n"
+                : StrUtil.removeSuffix(sourceFieldAndType.toString(), ",\n") + "\n";
         sourceCreateSql = String.format(
                 "CREATE TABLE IF NOT EXISTS source_%s (\n" +
                         "%s" +
-                        "  PRIMARY KEY (%s) NOT ENFORCED -- 主键\n" +
                         ") WITH (\n" +
                         "  'connector' = 'jdbc',\n" +
                         "  'url' = '%s',\n" +
@@ -437,8 +442,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                         "  'table-name' = '%s'\n" +
                         ");\n",
                 dbTableModel.getTable(),
-                sourceFieldAndType.toString(),
-                StrUtil.removeSuffix(sourceIdAndType.toString(), ","),
+                fieldsAndKey,
                 "jdbc:mysql://" + connDTO.getDbSource().getHost() + ":" + connDTO.getDbSource().getPort() + "/" + connDTO.getDbSource().getDbName() + "?useUnicode=true&characterEncoding=UTF-8",
                 sourceModel.getUserName(),
                 sourceModel.getPassword(),
@@ -450,7 +454,6 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
         sinkCreateTable = String.format(
                 "CREATE TABLE IF NOT EXISTS sink_%s (\n" +
                         "%s" +
-                        "  PRIMARY KEY (%s) NOT ENFORCED -- 主键\n" +
                         ") WITH (\n" +
                         "  'connector' = 'filesystem',\n" +
                         "  'path' = '%s',\n" +
@@ -458,8 +461,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                         " 'partition.default-name'= '%s'\n" +
                         ");\n",
                 dbTableModel.getTable(),
-                sourceFieldAndType.toString(),
-                StrUtil.removeSuffix(sourceIdAndType.toString(), ","),
+                fieldsAndKey,
                 "file:///" + path + "/" + connDTO.getDbSource().getDbName() + "/" + dbTableModel.getTable() + "/data",
                 "json",
                 dbTableModel.getTable()

@@ -11,8 +11,8 @@ import java.util.List;
 public class FlinkSqlUtil {
 
     /**
-     * The statements of the script, trimmed, without blank ones. A delimiter inside quotes ('', "",
-     * ``) or a -- comment does not split.
+     * The statements of the script, trimmed, without blank ones or ones of comments only. A delimiter
+     * inside quotes ('', "", ``) or a -- comment does not split.
      */
     public static String[] getStatements(String script, String delimiter) {
         List<String> statements = new ArrayList<>();
@@ -41,7 +41,7 @@ public class FlinkSqlUtil {
             statement.append(c);
         }
         statements.add(statement.toString());
-        return statements.stream().map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
+        return statements.stream().map(String::trim).filter(s -> !s.replaceAll("--[^\n]*", "").isBlank()).toArray(String[]::new);
     }
 
     /**

@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -72,8 +73,9 @@ class DaapCaptureConfigControllerTest extends CaptureTestBase {
     }
 
     @Test
-    void startCopiesAJdbcSourceWithSyncTime() throws Exception {
+    void startCopiesAJdbcSourceWithSyncTimeAfterItsGeneratedSqlIsSaved() throws Exception {
         String id = post(URL, config(mariadbConnector(SRC, "0"), "orders", "0", null)).getString("data");
+        put(URL + "/updateCaptureConfig", get(URL + "/" + id).getJSONObject("data"));
         assertEquals("提交任务成功", post(URL + "/startCapture", Map.of("id", id)).getString("msg"));
 
         JSONObject started = get(URL + "/" + id).getJSONObject("data");
@@ -118,6 +120,31 @@ class DaapCaptureConfigControllerTest extends CaptureTestBase {
         JSONArray savepoints = post(URL + "/job/savepointByDb", flinkQuery(resumed)).getJSONArray("data");
         assertEquals(2, savepoints.size());
         assertEquals(savepoint, savepoints.getJSONObject(1).getString("savepointUrl"));
+    }
+
+    @Test
+    void jobMetricsAddUpTheSubtasksOfAParallelCapture() throws Exception {
+        mariadb().execute("CREATE TABLE " + SRC + ".wide LIKE " + SRC + ".orders");
+        mariadb().execute("INSERT INTO " + SRC + ".wide SELECT seq, 'w', 1.00, NOW() FROM " + SRC + ".seq_1_to_20");
+        mariadb().execute("CREATE TABLE " + SINK + ".wide_copy LIKE " + SRC + ".orders");
+        // chunks of two rows, shared by the two source subtasks
+        String source = connector("MySQL-CDC", Map.of("connector", "mysql-cdc", "hostname", "127.0.0.1", "port", "3306", "username", "daap",
+                "password", "daap", "database-name", SRC, "scan.incremental.snapshot.chunk.size", "2"), "0");
+        Map<String, Object> config = config(source, "wide", "0", null);
+        config.put("parallelism", 2);
+        String id = post(URL, config).getString("data");
+        post(URL + "/startCapture", Map.of("id", id));
+        String jobId = get(URL + "/" + id).getJSONObject("data").getString("jobId");
+        awaitJob(jobId, "RUNNING");
+
+        String written = null;
+        for (int i = 0; i < 60 && !"20".equals(written); i++) {
+            Thread.sleep(1000);
+            written = post(URL + "/job", flinkQuery(jobId)).getJSONObject("data").values().stream().filter(JSONObject.class::isInstance)
+                    .map(metrics -> ((JSONObject) metrics).getString("numRecordsIn")).filter(Objects::nonNull).findFirst().orElse(null);
+        }
+        post(URL + "/job/stop", flinkQuery(jobId));
+        assertEquals("20", written);
     }
 
     @Test

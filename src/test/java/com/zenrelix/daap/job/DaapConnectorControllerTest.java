@@ -91,6 +91,9 @@ class DaapConnectorControllerTest extends ApiTestBase {
         JSONObject live = post(URL + "/getDbTableList/" + id, null).getJSONArray("data").getJSONObject(0);
         assertEquals("daap", live.getString("schemaName"));
         assertEquals("pg_orders", live.getJSONArray("dataTableModels").getJSONObject(0).getString("name"));
+        JSONObject cdc = get(URL + "/DataTypeChang/" + id).getJSONObject("data");
+        assertEquals(List.of("postgres-cdc", "daap", "daap_pg"), List.of(cdc.getString("connector"), cdc.getString("schema-name"),
+                cdc.getString("database-name")));
 
         post(URL + "/syncDataCatalog/" + id, null);
         JSONObject table = post(URL + "/getDbTableListByConnectorId/" + id, null).getJSONArray("data").getJSONObject(0)
@@ -144,9 +147,6 @@ class DaapConnectorControllerTest extends ApiTestBase {
                 List.of(jdbc.get("connector"), jdbc.get("url"), jdbc.get("driver"), jdbc.get("table-name")));
         assertEquals("jdbc:oracle:thin:@ora:1521:orcl", daapConnectorService.DataTypeChang(JSONObject.parseObject(
                 "{\"hostname\":\"ora\",\"port\":\"1521\",\"database-name\":\"orcl\"}"), "Oracle-CDC").get("url"));
-        Map<String, String> pgCdc = daapConnectorService.DataTypeChang(JSONObject.parseObject("{\"url\":\"jdbc:postgresql://pg:5432/shop\","
-                + "\"username\":\"u\"}"), "PostgreSQL-JDBC");
-        assertEquals(List.of("postgresql-cdc", "u", "shop"), List.of(pgCdc.get("connector"), pgCdc.get("schema-name"), pgCdc.get("database-name")));
     }
 
     private JSONObject typeChang(String type, String url) {

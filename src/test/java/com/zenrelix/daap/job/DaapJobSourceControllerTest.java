@@ -6,10 +6,10 @@ import com.zenrelix.ApiTestBase;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -75,7 +75,7 @@ class DaapJobSourceControllerTest extends ApiTestBase {
 
     @Test
     void submitRunsTheJobOnTheRemoteClusterAndRecordsAnInstance() throws Exception {
-        String id = jobSource(etl("remote_rows"), cluster("remote"));
+        String id = jobSource(etl("remote_rows") + "\n-- end of the job", cluster("remote"));
         assertEquals(200, post(URL + "/submit/" + id, null).getIntValue("code"));
 
         JSONObject instance = list("/api/daap/DaapJobInstance/getList", Map.of("jobSourceId", id)).getJSONObject(0);
@@ -100,8 +100,8 @@ class DaapJobSourceControllerTest extends ApiTestBase {
         String name = unique("job-noconf-");
         post(URL, Map.of("name", name, "etlContent", etl("remote_rows")));
         String id = firstId(URL + "/getList", Map.of("name", name));
-        Exception failure = assertThrows(Exception.class, () -> post(URL + "/submit/" + id, null));
-        assertEquals("没有找到Flink配置", failure.getCause().getMessage());
+        JSONObject answer = post(URL + "/submit/" + id, null);
+        assertEquals(List.of(400, "没有找到Flink配置"), List.of(answer.getIntValue("code"), answer.getString("msg")));
         assertTrue(list("/api/daap/DaapJobInstance/getList", Map.of("jobSourceId", id)).isEmpty());
     }
 }

@@ -62,6 +62,8 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         mariadb().execute("INSERT INTO " + DB + ".small VALUES (1, 'a', 1.50, '2024-01-01 10:00:00'), (2, 'b', NULL, NULL)");
         mariadb().execute("CREATE TABLE " + DB + ".big (id INT PRIMARY KEY, v VARCHAR(32))");
         mariadb().execute("INSERT INTO " + DB + ".big SELECT seq, CONCAT('v', seq) FROM " + DB + ".seq_1_to_4000");
+        mariadb().execute("CREATE TABLE " + DB + ".keyless (k VARCHAR(8), n INT)");
+        mariadb().execute("INSERT INTO " + DB + ".keyless VALUES ('a', 1), ('a', 1), ('b', NULL)");
     }
 
     @BeforeEach
@@ -116,7 +118,8 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         assertNull(get(PLAN + "/findSuccessProgressFlag/dbBackUpKey").get("data"));
 
         JSONObject record = record();
-        assertEquals(List.of(DB + ".zip", planName), List.of(record.getString("dbFileName"), record.getString("backupPlanId")));
+        assertTrue(record.getString("dbFileName").matches(DB + "\\d{14}\\.zip"), record.getString("dbFileName"));
+        assertEquals(planName, record.getString("backupPlanId"));
         assertTrue(record.getString("fileName").contains("附件备份"));
         String unzipped = FOLDER + "/check";
         ZipUtils.unZip(record.getString("filePath") + "/" + record.getString("dbFileName"), unzipped, "<ZIP_PASSWORD>");
@@ -131,11 +134,12 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
     void restoreByIdRebuildsTablesRowsAndAttachments() throws Exception {
         mariadb().execute("DROP TABLE " + DB + ".small");
         mariadb().execute("DROP TABLE " + DB + ".big");
+        mariadb().execute("DROP TABLE " + DB + ".keyless");
         Files.delete(Path.of(configValueUtil.getPath(), ATTACHMENT));
 
         assertEquals("还原成功", post(BACKUP + "/dataBackUpById", Map.of("id", record().getString("id"),
                 "backUpList", List.of("还原附件", "还原结构", "还原数据"))).getString("msg"));
-        assertEquals(List.of(2, 4000), List.of(rows("small"), rows("big")));
+        assertEquals(List.of(2, 4000, 3), List.of(rows("small"), rows("big"), rows("keyless")));
         assertEquals("名称", mariadb().queryForObject("SELECT COLUMN_COMMENT FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = ?"
                 + " AND TABLE_NAME = 'small' AND COLUMN_NAME = 'name'", String.class, DB));
         assertEquals("attached", Files.readString(Path.of(configValueUtil.getPath(), ATTACHMENT)));
@@ -183,9 +187,9 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
     @Order(6)
     void backupRecordsAreFoundAndDeletedWithTheirFiles() throws Exception {
         get(PLAN + "/" + planId);
-        // the second backup writes the database zip again and a second attachments zip
+        // the second backup writes a second database zip and a second attachments zip
         JSONObject files = post(BACKUP + "/findFilesPath", Map.of("homePath", record().getString("filePath"))).getJSONObject("data");
-        assertEquals(1, files.getJSONArray("resultDbZipList").size());
+        assertEquals(2, files.getJSONArray("resultDbZipList").size());
         assertEquals(2, files.getJSONArray("resultFilesZipList").size());
 
         List<String> ids = list(BACKUP + "/getList", Map.of("backupDbName", DB, "sidx", "backupTime", "sort", "desc")).stream()
@@ -194,6 +198,9 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         JSONObject record = record();
         assertEquals("删除成功", delete(BACKUP + "/" + ids.get(0)).getString("msg"));
         assertFalse(new File(record.getString("filePath") + "/" + record.getString("fileName")).exists());
+        noRunningJob();
+        // the older record's own zip is still there
+        assertEquals("还原成功", post(BACKUP + "/dataBackUpById", Map.of("id", ids.get(1), "backUpList", List.of("还原结构"))).getString("msg"));
         assertEquals("删除成功", delete(BACKUP + "/batchRemove/" + ids.get(1)).getString("msg"));
         assertTrue(list(BACKUP + "/getList", Map.of("backupDbName", DB, "sidx", "backupTime", "sort", "desc")).isEmpty());
         assertEquals("删除失败，记录不存在", delete(BACKUP + "/" + ids.get(1)).getString("msg"));

@@ -63,6 +63,7 @@ import com.zenrelix.flink.handler.service.environment.FlinkEnvironmentHandle;
 import com.zenrelix.system.base.exception.BaseException;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -240,18 +241,22 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             String metricResult = HttpUtil.get(metricsUrl.toString());
             JSONArray metricArr = JSONArray.parseArray(metricResult);
 
-            JSONObject metricObject = new JSONObject();
+            // 各子任务的值相加
+            Map<String, BigDecimal> metricSums = new LinkedHashMap<>();
             for (Object metricObj : metricArr) {
                 JSONObject metric = (JSONObject) metricObj;
                 String metricId = StringUtils.substringAfterLast(metric.getString("id"), "].");
-
-                if(metric.getString("value").contains(".")){
-                    String number=String.format("%.1f",metric.getFloatValue("value"));
+                metricSums.merge(metricId, metric.getBigDecimal("value"), BigDecimal::add);
+            }
+            JSONObject metricObject = new JSONObject();
+            metricSums.forEach((metricId, value) -> {
+                if(value.toPlainString().contains(".")){
+                    String number=String.format("%.1f",value);
                     metricObject.put(metricId, number);
                 }else {
-                    metricObject.put(metricId, metric.getString("value"));
+                    metricObject.put(metricId, value.toPlainString());
                 }
-            }
+            });
             name = StringUtils.substringBefore(name, "[");
             resultJSONObject.put(name, metricObject);
 
@@ -915,7 +920,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                 String insertSql = configModel.getEtlContent();
                 String[] inserArray = insertSql.split(";");
                 for(String str:inserArray){
-                    if(StringUtils.isNotEmpty(str)){
+                    if(StringUtils.isNotBlank(str)){
                         System.out.println(str);
                         statementSet.addInsertSql(str);
                     }

@@ -634,18 +634,21 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 });
                 break;
         }
+        // 无主键的表不写 PRIMARY KEY，并去掉最后一个字段后的逗号
+        String fieldsAndKey = sourceIdAndType.length() > 0 ? sourceFieldAndType + "  PRIMARY KEY ("
+                + StrUtil.removeSuffix(sourceIdAndType.toString(), ",") + ") NOT ENFORCED -- 主键\n"
+                : StrUtil.removeSuffix(sourceFieldAndType.toString(), ",\n") + "\n";
         //源表
         sourceCreateSql = String.format(
                 "CREATE TABLE IF NOT EXISTS source_%s (\n" +
                         "%s" +
-                        "  PRIMARY KEY (%s) NOT ENFORCED -- 主键\n" +
                         ") WITH (\n" +
                         "  'connector' = 'filesystem',\n" +
                         "  'path' = '%s',\n" +
                         "  'format' = '%s',\n" +
                         " 'partition.default-name'= '%s'\n" +
                         ");\n", daapDataTableCrForm.getTableName(),
-                sourceFieldAndType.toString(), StrUtil.removeSuffix(sourceIdAndType.toString(), ","),
+                fieldsAndKey,
                 "file:///" + path, "json",
                 daapDataTableCrForm.getTableName());
         tableSqlModel.setSourceTableSql(sourceCreateSql);
@@ -654,7 +657,6 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
         sinkCreateTable = String.format(
                 "CREATE TABLE IF NOT EXISTS sink_%s (\n" +
                         "%s" +
-                        "  PRIMARY KEY (%s) NOT ENFORCED -- 主键\n" +
                         ") WITH (\n" +
                         "  'connector' = 'jdbc',\n" +
                         "  'url' = '%s',\n" +
@@ -662,8 +664,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                         "  'password' = '%s',\n" +
                         "  'table-name' = '%s'\n" +
                         ");\n", daapDataTableCrForm.getTableName(),
-                sourceFieldAndType.toString(),        // 主键特殊处理
-                StrUtil.removeSuffix(sourceIdAndType.toString(), ","),
+                fieldsAndKey,        // 主键特殊处理
                 "jdbc:mysql://" + connDTO.getDbSource().getHost() + ":" + connDTO.getDbSource().getPort() + "/" + connDTO.getDbSource().getDbName()+ "?useUnicode=true&characterEncoding=UTF-8",
                 sourceModel.getUserName(),
                 sourceModel.getPassword(),

@@ -460,7 +460,7 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     break;
                 case "PostgreSQL-JDBC":
                     strArry = StringUtils.substringBetween(url, "jdbc:postgresql://", "/").split(":");
-                    resultMap.put("connector", "postgresql-cdc");
+                    resultMap.put("connector", "postgres-cdc");
                     resultMap.put("schema-name", dataSourceProperties.getString("username"));
                     dbName = StringUtils.substringAfterLast(url,"/");
                     if(dbName.contains("?")){

@@ -4,6 +4,10 @@ import com.zenrelix.daap.datamodel.entity.DaapDataFieldEntity;
 import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataFieldModel;
 import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataTableCrForm;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 public class JdbcSqlUtils {
     /**
      * 建表sql语句
@@ -42,7 +46,25 @@ public class JdbcSqlUtils {
                 stringBuffer.append("PRIMARY KEY (").append(primary).append(")");
             }
             stringBuffer.append(") COMMENT= '").append(escapeLiteral(daapDataTableCrForm.getTableComment())).append("'");
-        }else if(dataSourceType.contains("Oracle")||dataSourceType.contains("PostgreSQL")||dataSourceType.contains("SQLServer")){
+        }else if(dataSourceType.contains("PostgreSQL")){
+            String table=pgIdentifier(daapDataTableCrForm.getTableName());
+            StringBuilder comments=new StringBuilder(pgTableCommentSql(daapDataTableCrForm.getTableName(),daapDataTableCrForm.getTableComment()));
+            stringBuffer.append("CREATE TABLE ").append(table).append(" (");
+            for(DaapDataFieldModel daapDataFieldModel:daapDataTableCrForm.getDaapDataFieldList()){
+                stringBuffer.append(pgIdentifier(daapDataFieldModel.getFieldName())).append(" ").append(typeWithLength(daapDataFieldModel.getDataType(),daapDataFieldModel.getDataLength()))
+                        .append(daapDataFieldModel.getAllowNull()==1?" NULL,":" NOT NULL,");
+                if(daapDataFieldModel.getPrimaryKey()==1){
+                    primary=(primary.isEmpty()?"":primary+",")+pgIdentifier(daapDataFieldModel.getFieldName());
+                }
+                comments.append(";COMMENT ON COLUMN ").append(table).append(".").append(pgIdentifier(daapDataFieldModel.getFieldName())).append(" IS ").append(pgLiteral(daapDataFieldModel.getFieldComment()));
+            }
+            if(primary.isEmpty()){
+                stringBuffer.setLength(stringBuffer.length()-1);
+            }else {
+                stringBuffer.append("PRIMARY KEY (").append(primary).append(")");
+            }
+            stringBuffer.append(");").append(comments);
+        }else if(dataSourceType.contains("Oracle")||dataSourceType.contains("SQLServer")){
         }
         return stringBuffer.toString();
     }
@@ -53,9 +75,10 @@ public class JdbcSqlUtils {
      * @param dataSourceType 数据源类型
      * @param tableName 表名
      * @param  entitys 新字段DaapDataFieldEntity
+     * @param tableFields 表的字段，其中的主键字段与新字段一起组成主键
      * @return 修改表字段的sql语句
      */
-    public static String updateFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys){
+    public static String updateFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
         String primary="";
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
@@ -74,9 +97,13 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (`").append(escapeIdentifier(entitys.getFieldName())).append("`)");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys).stream().map(key -> "`"+escapeIdentifier(key)+"`").collect(Collectors.joining(","))).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
+            String column=pgIdentifier(entitys.getFieldName());
+            stringBuffer.append("ALTER TABLE ").append(pgIdentifier(tableName)).append(" ALTER COLUMN ").append(column).append(" TYPE ").append(typeWithLength(entitys.getDataType(),entitys.getDataLength()))
+                    .append(", ALTER COLUMN ").append(column).append(entitys.getAllowNull()==1?" DROP NOT NULL":" SET NOT NULL");
+            stringBuffer.append(pgPrimaryKeyAndComment(tableName,entitys,tableFields));
         }else if(dataSourceType.contains("SQLServer")){
         }
         return stringBuffer.toString();
@@ -89,9 +116,10 @@ public class JdbcSqlUtils {
      * @param dataSourceType 数据源类型
      * @param tableName 表名
      * @param  entitys 新字段DaapDataFieldEntity
+     * @param tableFields 表的字段，其中的主键字段与新字段一起组成主键
      * @return 新增表字段的sql语句
      */
-    public static String addFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys){
+    public static String addFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
         String primary="";
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
@@ -110,13 +138,58 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (`").append(escapeIdentifier(entitys.getFieldName())).append("`)");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys).stream().map(key -> "`"+escapeIdentifier(key)+"`").collect(Collectors.joining(","))).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
+            stringBuffer.append("ALTER TABLE ").append(pgIdentifier(tableName)).append(" ADD COLUMN ").append(pgIdentifier(entitys.getFieldName())).append(" ")
+                    .append(typeWithLength(entitys.getDataType(),entitys.getDataLength())).append(entitys.getAllowNull()==1?" NULL":" NOT NULL");
+            stringBuffer.append(pgPrimaryKeyAndComment(tableName,entitys,tableFields));
         }else if(dataSourceType.contains("SQLServer")){
         }
         return stringBuffer.toString();
 
+    }
+
+    /**
+     * PostgreSQL 的表注释语句
+     */
+    public static String pgTableCommentSql(String tableName, String tableComment) {
+        return "COMMENT ON TABLE " + pgIdentifier(tableName) + " IS " + pgLiteral(tableComment);
+    }
+
+    /**
+     * PostgreSQL: for a key field the table's whole primary key again (under PostgreSQL's default
+     * name, table_pkey), then the column comment.
+     */
+    private static String pgPrimaryKeyAndComment(String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields) {
+        String sql = "";
+        if (entitys.getPrimaryKey() == 1) {
+            sql = ", DROP CONSTRAINT IF EXISTS " + pgIdentifier(tableName + "_pkey") + ", ADD PRIMARY KEY ("
+                    + primaryKeys(tableFields, entitys).stream().map(JdbcSqlUtils::pgIdentifier).collect(Collectors.joining(",")) + ")";
+        }
+        return sql + ";COMMENT ON COLUMN " + pgIdentifier(tableName) + "." + pgIdentifier(entitys.getFieldName()) + " IS " + pgLiteral(entitys.getFieldComment());
+    }
+
+    /**
+     * The primary key for a key field: the table's key fields in its order (the field itself by its
+     * new flag), and the field itself.
+     */
+    private static List<String> primaryKeys(List<DaapDataFieldEntity> tableFields, DaapDataFieldEntity entitys) {
+        List<String> keys = new ArrayList<>();
+        for (DaapDataFieldEntity field : tableFields) {
+            DaapDataFieldEntity current = field.getFieldName().equals(entitys.getFieldName()) ? entitys : field;
+            if ("1".equals(String.valueOf(current.getPrimaryKey()))) {
+                keys.add(current.getFieldName());
+            }
+        }
+        if (!keys.contains(entitys.getFieldName())) {
+            keys.add(entitys.getFieldName());
+        }
+        return keys;
+    }
+
+    private static String typeWithLength(String dataType, String dataLength) {
+        return "varchar".equals(dataType) || hasOwnLength(dataType, dataLength) ? dataType + "(" + dataLength + ")" : dataType;
     }
 
     /**
@@ -132,6 +205,14 @@ public class JdbcSqlUtils {
 
     private static String escapeLiteral(String value) {
         return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    private static String pgIdentifier(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    private static String pgLiteral(String value) {
+        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
     }
 
 }

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrelix.ApiTestBase;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import java.util.List;
 import java.util.Map;
@@ -42,8 +44,12 @@ class DaapDataTableControllerTest extends ApiTestBase {
     }
 
     private static Map<String, Object> field(String name, String type, String length, int primaryKey, String status) {
-        return Map.of("fieldName", name, "dataType", type, "dataLength", length, "primaryKey", primaryKey, "allowNull", 1 - primaryKey,
-                "fieldComment", name.toUpperCase(), "creatFieldStatus", status);
+        return field(name, type, length, primaryKey, 1 - primaryKey, name.toUpperCase(), status);
+    }
+
+    private static Map<String, Object> field(String name, String type, String length, int primaryKey, int allowNull, String comment, String status) {
+        return Map.of("fieldName", name, "dataType", type, "dataLength", length, "primaryKey", primaryKey, "allowNull", allowNull,
+                "fieldComment", comment, "creatFieldStatus", status);
     }
 
     @Test
@@ -78,7 +84,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
         String id = tableId("ddl_t");
 
         assertEquals("更新成功", put(URL + "/commitUpdate" + id, Map.of("tableName", "ddl_t", "tableComment", "新表", "databaseId", databaseId,
-                "daapDataFieldList", List.of(field("a", "int", "", 0, "已创建"), field("c", "decimal", "12,3", 0, "已创建"),
+                "daapDataFieldList", List.of(field("a", "int", "", 1, "已创建"), field("b", "varchar", "20", 1, "已创建"), field("c", "decimal", "12,3", 0, "已创建"),
                         field("d", "char", "5", 0, "")))).getString("msg"));
         assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(12,3)  C,d char(5)  D", columns("ddl_t"));
         assertEquals("新表", mariadb().queryForObject("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = 'ddl_t'",
@@ -92,6 +98,43 @@ class DaapDataTableControllerTest extends ApiTestBase {
 
         delete(URL + "/" + id);
         assertEquals("", columns("ddl_t"));
+    }
+
+    @Test
+    void commitCreateUpdateFieldSyncAndDeleteOnPostgreSql() throws Exception {
+        String connector = connector("PostgreSQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:postgresql://127.0.0.1:5432/daap_pg",
+                "username", "daap", "password", "daap"), "0");
+        post("/api/daap/data/database", Map.of("connectorId", connector, "dbName", "daap_pg"));
+        String databaseId = post("/api/daap/connector/getDbTableListByConnectorId/" + connector, null).getJSONArray("data").getJSONObject(0).getString("id");
+        String table = unique("pg_ddl_");
+        assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", table, "tableComment", "O'表", "databaseId", databaseId,
+                "daapDataFieldList", List.of(field("a", "int", "", 1, ""), field("b", "varchar", "20", 1, ""), field("c", "numeric", "10,2", 0, "")))).getString("msg"));
+        assertEquals("a integer NOT NULL PRI A,b character varying(20) NOT NULL PRI B,c numeric(10,2) C / O'表", pgColumns(table));
+        String id = tableId(table);
+
+        put(URL + "/commitUpdate" + id, Map.of("tableName", table, "tableComment", "新表", "databaseId", databaseId, "daapDataFieldList",
+                List.of(field("a", "int", "", 1, "已创建"), field("b", "varchar", "30", 1, "已创建"), field("c", "bigint", "", 0, 0, "金额", "已创建"),
+                        field("d", "char", "5", 0, ""))));
+        assertEquals("a integer NOT NULL PRI A,b character varying(30) NOT NULL PRI B,c bigint NOT NULL 金额,d character(5) D / 新表", pgColumns(table));
+
+        assertEquals("同步成功", put(URL + "/creatFieldInfo" + id, Map.of("tableName", table, "databaseId", databaseId,
+                "daapDataFieldList", List.of(field("d", "char", "8", 0, "已创建")))).getString("msg"));
+        assertTrue(pgColumns(table).endsWith("d character(8) D / 新表"));
+        assertEquals("删除成功", delete(URL + "/" + id).getString("msg"));
+        assertEquals("", pgColumns(table));
+    }
+
+    /**
+     * The PostgreSQL table's columns (type, NOT NULL, PRI, comment) and its comment, or "" when there is no such table.
+     */
+    private static String pgColumns(String table) {
+        return String.join("", new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/daap_pg", "daap", "daap")).queryForList(
+                "SELECT string_agg(c.column_name || ' ' || format_type(a.atttypid, a.atttypmod) || CASE WHEN c.is_nullable = 'NO' THEN ' NOT NULL' ELSE '' END"
+                        + " || CASE WHEN a.attnum = ANY(i.indkey) THEN ' PRI' ELSE '' END || ' ' || COALESCE(col_description(a.attrelid, a.attnum), ''), ','"
+                        + " ORDER BY c.ordinal_position) || ' / ' || obj_description(a.attrelid, 'pg_class') FROM information_schema.columns c"
+                        + " JOIN pg_attribute a ON a.attrelid = ('daap.' || c.table_name)::regclass AND a.attname = c.column_name"
+                        + " LEFT JOIN pg_index i ON i.indrelid = a.attrelid AND i.indisprimary"
+                        + " WHERE c.table_schema = 'daap' AND c.table_name = ? GROUP BY a.attrelid", String.class, table));
     }
 
     @Test

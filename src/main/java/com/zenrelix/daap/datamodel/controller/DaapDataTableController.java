@@ -299,7 +299,7 @@ public class DaapDataTableController {
                 if (!tableStatus){
                     // tableStatus is true only when the physical table was created earlier in this
                     // request. Per-field sync runs only for a table that already existed.
-                    daapDataFieldService.updateCreatField(daapDataTableUpForm.getDatabaseId(),daapDataTableUpForm.getTableName(),entitys);
+                    daapDataFieldService.updateCreatField(daapDataTableUpForm.getDatabaseId(),daapDataTableUpForm.getTableName(),entitys,daapDataFieldList);
                 }
                 entitys.setId(RandomUtil.uuId());
                 entitys.setTableId(entity.getId());
@@ -341,7 +341,7 @@ public class DaapDataTableController {
                 for(DaapDataFieldEntity dbField:fieldsByTableList){
                     if(dbField.getFieldName().equals(entitys.getFieldName())){
                         //操作创建字段
-                        daapDataFieldService.updateCreatField(daapDataTableUpForm.getDatabaseId(),daapDataTableUpForm.getTableName(),entitys);
+                        daapDataFieldService.updateCreatField(daapDataTableUpForm.getDatabaseId(),daapDataTableUpForm.getTableName(),entitys,fieldsByTableList);
                         // Reuses the stored row's id so updateById overwrites that row instead of
                         // inserting a new one.
                         entitys.setId(dbField.getId());

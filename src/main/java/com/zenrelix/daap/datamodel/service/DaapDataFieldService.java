@@ -12,5 +12,8 @@ public interface DaapDataFieldService extends IService<DaapDataFieldEntity> {
 
     List<DaapDataFieldEntity> getFieldsByTable(String tableId);
 
-    void updateCreatField(String databaseId, String tableName, DaapDataFieldEntity entitys) throws Exception;
+    /**
+     * Changes or adds the field on the real table; tableFields are the table's fields, whose key fields make its primary key.
+     */
+    void updateCreatField(String databaseId, String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields) throws Exception;
 }

@@ -39,7 +39,7 @@ public class DaapDataFieldServiceImpl extends ServiceImpl<DaapDataFieldMapper, D
     }
 
     @Override
-    public void updateCreatField(String databaseId, String tableName, DaapDataFieldEntity entitys) throws Exception {
+    public void updateCreatField(String databaseId, String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields) throws Exception {
         DaapDataBaseEntity daapDataBaseEntity = daapDataBaseService.getInfo(databaseId);
         DaapConnectorEntity daapConnectorEntity = daapConnectorService.getInfo(daapDataBaseEntity.getConnectorId());
 
@@ -57,9 +57,9 @@ public class DaapDataFieldServiceImpl extends ServiceImpl<DaapDataFieldMapper, D
             //修改或新增字段
             String sql = "";
             if("1".equals(String.valueOf(entitys.getCreatFieldStatus()))) {
-                sql = JdbcSqlUtils.updateFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys);
+                sql = JdbcSqlUtils.updateFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
             } else {
-                sql = JdbcSqlUtils.addFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys);
+                sql = JdbcSqlUtils.addFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
             }
             stmt.executeUpdate(sql);
             stmt.close();

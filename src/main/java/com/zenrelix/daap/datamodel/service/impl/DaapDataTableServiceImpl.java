@@ -223,6 +223,9 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
             StringBuffer sb= new StringBuffer();
             sb.append("ALTER TABLE ").append(daapDataTableUpForm.getTableName()).append(" COMMENT= '").append(tableComment).append("'");
             String sql = sb.toString();
+            if(daapConnectorEntity.getDataSourceType().contains("PostgreSQL")){
+                sql = JdbcSqlUtils.pgTableCommentSql(daapDataTableUpForm.getTableName(), daapDataTableUpForm.getTableComment());
+            }
             stmt.executeUpdate(sql);
             stmt.close();
             conn.close();

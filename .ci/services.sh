@@ -33,7 +33,7 @@ GRANT ALL PRIVILEGES ON *.* TO 'daap'@'127.0.0.1' WITH GRANT OPTION;
 FLUSH PRIVILEGES;
 SQL
 
-redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes
+redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --dir /tmp --daemonize yes
 
 pg=$(pg_lsclusters -h | awk 'NR==1{print $1" "$2}')
 [ -n "$pg" ] || { pg_createcluster 15 main; pg=$(pg_lsclusters -h | awk 'NR==1{print $1" "$2}'); }

@@ -56,6 +56,8 @@ class FlinkExamplesTest {
         MARIADB.update("INSERT INTO jsbos_flink_source.test_table VALUES (?, 'batch', '0')", id);
         TestBatchRemoteExample.main(new String[0]);
         assertEquals(1, count("SELECT COUNT(*) FROM jsbos_flink_sink.test_table WHERE id = '" + id + "'"));
+        // left as the README's run of the example needs it: a row in the source, an empty sink
+        MARIADB.execute("DELETE FROM jsbos_flink_sink.test_table");
     }
 
     @Test

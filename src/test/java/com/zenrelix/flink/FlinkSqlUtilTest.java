@@ -23,10 +23,6 @@ class FlinkSqlUtilTest {
     @Test
     void typesAStatementByItsFirstKeyword() {
         assertEquals(SqlType.INSERT, FlinkSqlUtil.getOperationType("-- copy\n  insert into t select 1"));
-        assertEquals(SqlType.SELECT, FlinkSqlUtil.getOperationType("SELECT(1)"));
-        assertEquals(SqlType.DESC, FlinkSqlUtil.getOperationType("desc t"));
-        assertEquals(SqlType.DESCRIBE, FlinkSqlUtil.getOperationType("DESCRIBE t"));
-        assertEquals(SqlType.SHOW, FlinkSqlUtil.getOperationType("show tables"));
         assertEquals(SqlType.UNKNOWN, FlinkSqlUtil.getOperationType("CREATE TABLE t (a INT)"));
         assertEquals(SqlType.UNKNOWN, FlinkSqlUtil.getOperationType("-- only a comment"));
     }

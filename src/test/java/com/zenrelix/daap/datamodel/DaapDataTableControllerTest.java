@@ -34,8 +34,8 @@ class DaapDataTableControllerTest extends ApiTestBase {
         return post("/api/daap/connector/getDbTableListByConnectorId/" + connector, null).getJSONArray("data").getJSONObject(0).getString("id");
     }
 
-    private String tableId(String tableName) throws Exception {
-        return list(URL + "/getList", Map.of("tableName", tableName)).getJSONObject(0).getString("id");
+    private String tableId(String databaseId, String tableName) throws Exception {
+        return list(URL + "/getList", Map.of("tableName", tableName, "databaseId", databaseId)).getJSONObject(0).getString("id");
     }
 
     private String columns(String table) {
@@ -81,7 +81,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
         assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", "ddl_t", "tableComment", "表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, ""), field("b", "varchar", "20", 1, ""), field("c", "decimal", "10,2", 0, "")))).getString("msg"));
         assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(10,2)  C", columns("ddl_t"));
-        String id = tableId("ddl_t");
+        String id = tableId(databaseId, "ddl_t");
 
         assertEquals("更新成功", put(URL + "/commitUpdate" + id, Map.of("tableName", "ddl_t", "tableComment", "新表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, "已创建"), field("b", "varchar", "20", 1, "已创建"), field("c", "decimal", "12,3", 0, "已创建"),
@@ -110,7 +110,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
         assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", table, "tableComment", "O'表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, ""), field("b", "varchar", "20", 1, ""), field("c", "numeric", "10,2", 0, "")))).getString("msg"));
         assertEquals("a integer NOT NULL PRI A,b character varying(20) NOT NULL PRI B,c numeric(10,2) C / O'表", pgColumns(table));
-        String id = tableId(table);
+        String id = tableId(databaseId, table);
 
         put(URL + "/commitUpdate" + id, Map.of("tableName", table, "tableComment", "新表", "databaseId", databaseId, "daapDataFieldList",
                 List.of(field("a", "int", "", 1, "已创建"), field("b", "varchar", "30", 1, "已创建"), field("c", "bigint", "", 0, 0, "金额", "已创建"),

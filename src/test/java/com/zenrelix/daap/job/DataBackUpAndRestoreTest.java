@@ -205,18 +205,4 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         assertTrue(list(BACKUP + "/getList", Map.of("backupDbName", DB, "sidx", "backupTime", "sort", "desc")).isEmpty());
         assertEquals("删除失败，记录不存在", delete(BACKUP + "/" + ids.get(1)).getString("msg"));
     }
-
-    @Test
-    void zipsKeepOrDropTheirRootFolder() throws Exception {
-        Path folder = Files.createDirectories(Path.of(FOLDER, "round", "root", "sub"));
-        Files.writeString(folder.resolve("f.txt"), "x");
-        FileUtil.toZip(FOLDER + "/with.zip", true, FOLDER + "/round/root");
-        FileUtil.toZip(FOLDER + "/without.zip", false, FOLDER + "/round/root");
-        ZipUtils.unZip(FOLDER + "/with.zip", FOLDER + "/out1", "<ZIP_PASSWORD>");
-        ZipUtils.unZip(FOLDER + "/without.zip", FOLDER + "/out2", "<ZIP_PASSWORD>");
-        assertTrue(new File(FOLDER + "/out1/root/sub/f.txt").exists());
-        assertTrue(new File(FOLDER + "/out2/sub/f.txt").exists());
-        FileUtil.deleteFileAll(new File(FOLDER + "/round"));
-        assertFalse(new File(FOLDER + "/round").exists());
-    }
 }

@@ -6,7 +6,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 采集配置详情: the config with its connectors and Flink cluster.
+ * 采集配置详情
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

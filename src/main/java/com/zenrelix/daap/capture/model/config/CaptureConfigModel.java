@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 采集配置: the config record with its source, sink and mapped tables.
+ * 采集配置
  */
 @Data
 public class CaptureConfigModel {

@@ -7,7 +7,7 @@ import lombok.EqualsAndHashCode;
 import java.util.List;
 
 /**
- * 数据模型信息: the list row's fields with the table's fields.
+ * 数据模型信息
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

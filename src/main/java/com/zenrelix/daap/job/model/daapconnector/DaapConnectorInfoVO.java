@@ -6,7 +6,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 连接器信息: the data source's, with the read-only state.
+ * 连接器信息
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

@@ -6,7 +6,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 连接器列表: the data source's, with the read-only state.
+ * 连接器列表
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

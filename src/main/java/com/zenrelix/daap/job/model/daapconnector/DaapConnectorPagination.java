@@ -5,7 +5,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 连接器列表查询: the data source's, with the read-only state.
+ * 连接器列表查询
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

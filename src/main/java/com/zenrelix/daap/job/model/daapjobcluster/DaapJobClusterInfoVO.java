@@ -8,7 +8,7 @@ import lombok.EqualsAndHashCode;
 import java.util.Date;
 
 /**
- * 作业引擎信息: the create form's fields with the id.
+ * 作业引擎信息
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

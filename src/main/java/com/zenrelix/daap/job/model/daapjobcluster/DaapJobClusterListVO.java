@@ -8,7 +8,7 @@ import lombok.EqualsAndHashCode;
 import java.util.Date;
 
 /**
- * 作业引擎列表: the create form's fields with the id.
+ * 作业引擎列表
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

@@ -5,7 +5,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 作业源信息: the update form's fields and the CREATE TABLE SQL of the linked capture config.
+ * 作业源信息
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

@@ -4,7 +4,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 作业源列表: the same fields as the update form.
+ * 作业源列表
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

@@ -5,7 +5,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 作业类别信息: the create form's fields with the id.
+ * 作业类别信息
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

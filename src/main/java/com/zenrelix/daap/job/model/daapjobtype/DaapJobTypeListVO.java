@@ -4,7 +4,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 作业类别列表: the create form's fields with the id.
+ * 作业类别列表
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

@@ -4,7 +4,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 /**
- * 作业类别修改表单: the create form's fields with the id.
+ * 作业类别修改表单
  */
 @Data
 @EqualsAndHashCode(callSuper = true)

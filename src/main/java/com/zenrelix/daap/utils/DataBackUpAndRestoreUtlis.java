@@ -209,6 +209,15 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
 
 
 
+    /**
+     * The column lines of a Flink table, each ending in ",\n", and its PRIMARY KEY clause last, which
+     * takes that final comma; without a key the comma is removed.
+     */
+    public static String fieldsAndKey(StringBuilder fieldsAndTypes, StringBuilder keys) {
+        return keys.length() > 0 ? fieldsAndTypes + "  PRIMARY KEY (" + StrUtil.removeSuffix(keys.toString(), ",") + ") NOT ENFORCED -- 主键\n"
+                : StrUtil.removeSuffix(fieldsAndTypes.toString(), ",\n") + "\n";
+    }
+
     @Override
     public Object findProgressFlag(String redisKey) {
         return redisUtil.getString(redisKey);
@@ -426,11 +435,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
         String sourceCreateSql = "";
         String sinkCreateTable ="";
 
-        // Every column line ends in ",\n": the PRIMARY KEY clause, last when the table has a key, takes
-        // that final comma; without a key the comma is removed.
-        String fieldsAndKey = sourceIdAndType.length() > 0 ? sourceFieldAndType + "  PRIMARY KEY ("
-                + StrUtil.removeSuffix(sourceIdAndType.toString(), ",") + ") NOT ENFORCED -- 主键\n"
-                : StrUtil.removeSuffix(sourceFieldAndType.toString(), ",\n") + "\n";
+        String fieldsAndKey = fieldsAndKey(sourceFieldAndType, sourceIdAndType);
         sourceCreateSql = String.format(
                 "CREATE TABLE IF NOT EXISTS source_%s (\n" +
                         "%s" +

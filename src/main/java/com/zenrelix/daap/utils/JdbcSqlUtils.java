@@ -4,8 +4,8 @@ import com.zenrelix.daap.datamodel.entity.DaapDataFieldEntity;
 import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataFieldModel;
 import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataTableCrForm;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 public class JdbcSqlUtils {
@@ -97,7 +97,7 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys).stream().map(key -> "`"+escapeIdentifier(key)+"`").collect(Collectors.joining(","))).append(")");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,key -> "`"+escapeIdentifier(key)+"`")).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
             String column=pgIdentifier(entitys.getFieldName());
@@ -138,7 +138,7 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys).stream().map(key -> "`"+escapeIdentifier(key)+"`").collect(Collectors.joining(","))).append(")");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,key -> "`"+escapeIdentifier(key)+"`")).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
             stringBuffer.append("ALTER TABLE ").append(pgIdentifier(tableName)).append(" ADD COLUMN ").append(pgIdentifier(entitys.getFieldName())).append(" ")
@@ -165,27 +165,18 @@ public class JdbcSqlUtils {
         String sql = "";
         if (entitys.getPrimaryKey() == 1) {
             sql = ", DROP CONSTRAINT IF EXISTS " + pgIdentifier(tableName + "_pkey") + ", ADD PRIMARY KEY ("
-                    + primaryKeys(tableFields, entitys).stream().map(JdbcSqlUtils::pgIdentifier).collect(Collectors.joining(",")) + ")";
+                    + primaryKeys(tableFields, entitys, JdbcSqlUtils::pgIdentifier) + ")";
         }
         return sql + ";COMMENT ON COLUMN " + pgIdentifier(tableName) + "." + pgIdentifier(entitys.getFieldName()) + " IS " + pgLiteral(entitys.getFieldComment());
     }
 
     /**
-     * The primary key for a key field: the table's key fields in its order (the field itself by its
-     * new flag), and the field itself.
+     * The table's key fields in its order, the changed field by its new flag, quoted and joined.
      */
-    private static List<String> primaryKeys(List<DaapDataFieldEntity> tableFields, DaapDataFieldEntity entitys) {
-        List<String> keys = new ArrayList<>();
-        for (DaapDataFieldEntity field : tableFields) {
-            DaapDataFieldEntity current = field.getFieldName().equals(entitys.getFieldName()) ? entitys : field;
-            if ("1".equals(String.valueOf(current.getPrimaryKey()))) {
-                keys.add(current.getFieldName());
-            }
-        }
-        if (!keys.contains(entitys.getFieldName())) {
-            keys.add(entitys.getFieldName());
-        }
-        return keys;
+    private static String primaryKeys(List<DaapDataFieldEntity> tableFields, DaapDataFieldEntity entitys, Function<String, String> quote) {
+        return tableFields.stream().map(field -> field.getFieldName().equals(entitys.getFieldName()) ? entitys : field)
+                .filter(field -> "1".equals(String.valueOf(field.getPrimaryKey()))).map(field -> quote.apply(field.getFieldName()))
+                .collect(Collectors.joining(","));
     }
 
     private static String typeWithLength(String dataType, String dataLength) {

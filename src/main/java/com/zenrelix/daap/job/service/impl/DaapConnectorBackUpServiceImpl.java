@@ -38,6 +38,7 @@ import com.zenrelix.daap.job.service.DaapConnectorBackUpPlanService;
 import com.zenrelix.daap.job.service.DaapConnectorBackUpService;
 import com.zenrelix.daap.job.service.DaapConnectorService;
 import com.zenrelix.daap.job.service.DaapJobClusterService;
+import com.zenrelix.daap.utils.DataBackUpAndRestoreUtlis;
 import com.zenrelix.daap.utils.JdbcSqlUtils;
 import com.zenrelix.daap.utils.JdbcUtils;
 import com.zenrelix.database.MySqlTypeMapper;
@@ -634,10 +635,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 });
                 break;
         }
-        // 无主键的表不写 PRIMARY KEY，并去掉最后一个字段后的逗号
-        String fieldsAndKey = sourceIdAndType.length() > 0 ? sourceFieldAndType + "  PRIMARY KEY ("
-                + StrUtil.removeSuffix(sourceIdAndType.toString(), ",") + ") NOT ENFORCED -- 主键\n"
-                : StrUtil.removeSuffix(sourceFieldAndType.toString(), ",\n") + "\n";
+        String fieldsAndKey = DataBackUpAndRestoreUtlis.fieldsAndKey(sourceFieldAndType, sourceIdAndType);
         //源表
         sourceCreateSql = String.format(
                 "CREATE TABLE IF NOT EXISTS source_%s (\n" +

@@ -198,7 +198,7 @@ public class JdbcSqlUtils {
         return value == null ? null : value.replace("\\", "\\\\").replace("'", "''");
     }
 
-    private static String pgIdentifier(String name) {
+    public static String pgIdentifier(String name) {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 

@@ -106,7 +106,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
                 "username", "daap", "password", "daap"), "0");
         post("/api/daap/data/database", Map.of("connectorId", connector, "dbName", "daap_pg"));
         String databaseId = post("/api/daap/connector/getDbTableListByConnectorId/" + connector, null).getJSONArray("data").getJSONObject(0).getString("id");
-        String table = unique("pg_ddl_");
+        String table = unique("Pg_ddl_");
         assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", table, "tableComment", "O'表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, ""), field("b", "varchar", "20", 1, ""), field("c", "numeric", "10,2", 0, "")))).getString("msg"));
         assertEquals("a integer NOT NULL PRI A,b character varying(20) NOT NULL PRI B,c numeric(10,2) C / O'表", pgColumns(table));
@@ -132,7 +132,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
                 "SELECT string_agg(c.column_name || ' ' || format_type(a.atttypid, a.atttypmod) || CASE WHEN c.is_nullable = 'NO' THEN ' NOT NULL' ELSE '' END"
                         + " || CASE WHEN a.attnum = ANY(i.indkey) THEN ' PRI' ELSE '' END || ' ' || COALESCE(col_description(a.attrelid, a.attnum), ''), ','"
                         + " ORDER BY c.ordinal_position) || ' / ' || obj_description(a.attrelid, 'pg_class') FROM information_schema.columns c"
-                        + " JOIN pg_attribute a ON a.attrelid = ('daap.' || c.table_name)::regclass AND a.attname = c.column_name"
+                        + " JOIN pg_attribute a ON a.attrelid = format('%I.%I', c.table_schema, c.table_name)::regclass AND a.attname = c.column_name"
                         + " LEFT JOIN pg_index i ON i.indrelid = a.attrelid AND i.indisprimary"
                         + " WHERE c.table_schema = 'daap' AND c.table_name = ? GROUP BY a.attrelid", String.class, table));
     }

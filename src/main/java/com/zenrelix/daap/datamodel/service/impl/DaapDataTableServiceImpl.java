@@ -190,7 +190,7 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         Connection conn =JdbcUtils.getConn(dataSourceProperties.getString("username"),dataSourceProperties.getString("password"),dataSourceProperties.getString("url"));
         if (conn!=null){
             Statement stmt = conn.createStatement();
-            String sql = "DROP TABLE " + entity.getTableName();
+            String sql = "DROP TABLE " + (daapConnectorEntity.getDataSourceType().contains("PostgreSQL") ? JdbcSqlUtils.pgIdentifier(entity.getTableName()) : entity.getTableName());
             stmt.executeUpdate(sql);
             stmt.close();
             conn.close();

@@ -6,9 +6,16 @@ import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataTableCrForm;
 
 import java.util.List;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class JdbcSqlUtils {
+    /**
+     * A column type as the DDL takes it: words, and in parentheses numbers, words or quoted values,
+     * such as decimal(10,2), int(11) unsigned or enum('a','b').
+     */
+    private static final Pattern DATA_TYPE = Pattern.compile("(?:[\\w .\\[\\]]|\\((?:[\\w ,]|'(?:[^'\\\\]|'')*+')*\\))+");
+
     /**
      * 建表sql语句
      *
@@ -19,6 +26,7 @@ public class JdbcSqlUtils {
     public static String CreatTableSqlString(String dataSourceType,DaapDataTableCrForm daapDataTableCrForm){
         StringBuffer stringBuffer=new StringBuffer();
         String primary="";
+        daapDataTableCrForm.getDaapDataFieldList().forEach(field -> checkDataType(field.getDataType(), field.getDataLength()));
         if(dataSourceType.contains("MySQL")){
             stringBuffer.append("CREATE table  `").append(escapeIdentifier(daapDataTableCrForm.getTableName())).append("` ( ");
             for(DaapDataFieldModel daapDataFieldModel:daapDataTableCrForm.getDaapDataFieldList()){
@@ -81,6 +89,7 @@ public class JdbcSqlUtils {
     public static String updateFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
         String primary="";
+        checkDataType(entitys.getDataType(), entitys.getDataLength());
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` MODIFY `");
             if(entitys.getAllowNull()==1){
@@ -122,6 +131,7 @@ public class JdbcSqlUtils {
     public static String addFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
         String primary="";
+        checkDataType(entitys.getDataType(), entitys.getDataLength());
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` ADD `");
             if(entitys.getAllowNull()==1){
@@ -188,6 +198,19 @@ public class JdbcSqlUtils {
      */
     private static boolean hasOwnLength(String dataType, String dataLength) {
         return dataLength != null && !dataLength.isEmpty() && dataType != null && !dataType.contains("(");
+    }
+
+    /**
+     * Refuses a type, with its length, that is not a plain column type, as it goes into the DDL as it is.
+     */
+    private static void checkDataType(String dataType, String dataLength) {
+        if (!DATA_TYPE.matcher(String.valueOf(typeWithLength(dataType, dataLength))).matches()) {
+            throw new IllegalArgumentException("数据类型不合法: " + typeWithLength(dataType, dataLength));
+        }
+    }
+
+    public static String mysqlIdentifier(String name) {
+        return "`" + escapeIdentifier(name) + "`";
     }
 
     private static String escapeIdentifier(String name) {

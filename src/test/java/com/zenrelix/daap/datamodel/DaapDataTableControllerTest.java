@@ -78,26 +78,26 @@ class DaapDataTableControllerTest extends ApiTestBase {
     @Test
     void commitCreateUpdateAndFieldSyncChangeTheRealTable() throws Exception {
         String databaseId = databaseId();
-        assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", "ddl_t", "tableComment", "表", "databaseId", databaseId,
+        assertEquals("保存并创建物理表结构成功", post(URL + "/commitCreat", Map.of("tableName", "ddl-t", "tableComment", "表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, ""), field("b", "varchar", "20", 1, ""), field("c", "decimal", "10,2", 0, "")))).getString("msg"));
-        assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(10,2)  C", columns("ddl_t"));
-        String id = tableId(databaseId, "ddl_t");
+        assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(10,2)  C", columns("ddl-t"));
+        String id = tableId(databaseId, "ddl-t");
 
-        assertEquals("更新成功", put(URL + "/commitUpdate" + id, Map.of("tableName", "ddl_t", "tableComment", "新表", "databaseId", databaseId,
+        assertEquals("更新成功", put(URL + "/commitUpdate" + id, Map.of("tableName", "ddl-t", "tableComment", "新表", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("a", "int", "", 1, "已创建"), field("b", "varchar", "20", 1, "已创建"), field("c", "decimal", "12,3", 0, "已创建"),
                         field("d", "char", "5", 0, "")))).getString("msg"));
-        assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(12,3)  C,d char(5)  D", columns("ddl_t"));
-        assertEquals("新表", mariadb().queryForObject("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = 'ddl_t'",
+        assertEquals("a int(11) PRI A,b varchar(20) PRI B,c decimal(12,3)  C,d char(5)  D", columns("ddl-t"));
+        assertEquals("新表", mariadb().queryForObject("SELECT TABLE_COMMENT FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = 'ddl-t'",
                 String.class, DB));
 
-        assertEquals("同步成功", put(URL + "/creatFieldInfo" + id, Map.of("tableName", "ddl_t", "databaseId", databaseId,
+        assertEquals("同步成功", put(URL + "/creatFieldInfo" + id, Map.of("tableName", "ddl-t", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("d", "char", "8", 0, "已创建")))).getString("msg"));
-        assertTrue(columns("ddl_t").endsWith("d char(8)  D"));
-        assertEquals(400, put(URL + "/creatFieldInfo" + id, Map.of("tableName", "ddl_t", "databaseId", databaseId,
+        assertTrue(columns("ddl-t").endsWith("d char(8)  D"));
+        assertEquals(400, put(URL + "/creatFieldInfo" + id, Map.of("tableName", "ddl-t", "databaseId", databaseId,
                 "daapDataFieldList", List.of(field("zz", "int", "", 0, "")))).getIntValue("code"));
 
         delete(URL + "/" + id);
-        assertEquals("", columns("ddl_t"));
+        assertEquals("", columns("ddl-t"));
     }
 
     @Test

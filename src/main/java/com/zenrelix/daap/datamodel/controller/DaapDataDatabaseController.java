@@ -159,6 +159,9 @@ public class DaapDataDatabaseController {
     public ActionResult<DaapDataDatabaseInfoVO> info(@PathVariable("id") String id) {
         DaapDataBaseEntity entity = daapDataBaseService.getInfo(id);
         DaapDataDatabaseInfoVO vo = JsonUtil.getJsonToBean(entity, DaapDataDatabaseInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         vo.setCreatorUserId(baseDataUtil.userSelectValue(vo.getCreatorUserId()));
         if (vo.getCreatorTime() != null) {
             vo.setCreatorTime(vo.getCreatorTime());
@@ -179,6 +182,9 @@ public class DaapDataDatabaseController {
     public ActionResult<DaapDataDatabaseInfoVO> detailInfo(@PathVariable("id") String id) {
         DaapDataBaseEntity entity = daapDataBaseService.getInfo(id);
         DaapDataDatabaseInfoVO vo = JsonUtil.getJsonToBean(entity, DaapDataDatabaseInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         // On the detail view the enabled flag is turned into an on/off label, unlike info, which
         // returns it unchanged.
         vo.setEnabledMark(baseDataUtil.switchSelectValue(vo.getEnabledMark(), "开", "关"));
@@ -242,7 +248,7 @@ public class DaapDataDatabaseController {
                 }catch (Exception e){
                     // A database already missing on the server is tolerated, so its metadata can
                     // still be cleaned up. Any other error is rethrown.
-                    if (!e.getMessage().contains("database doesn't exist")){
+                    if (e.getMessage() == null || !e.getMessage().contains("database doesn't exist")){
                         throw new Exception(e);
                     }else {
                         System.err.println(e.getMessage());

@@ -192,6 +192,9 @@ public class DaapDataTableController {
     public ActionResult<DaapDataTableInfoVO> detailInfo(@PathVariable("id") String id) {
         DaapDataTableEntity entity = daapDataTableService.getInfo(id);
         DaapDataTableInfoVO vo = JsonUtil.getJsonToBean(entity, DaapDataTableInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         List<DaapDataFieldEntity> daapDataFieldList = daapDataTableService.getDaapDataFieldList(id);
         List<DaapDataFieldModel> daapDataFieldModelList = JsonUtil.getJsonToList(daapDataFieldList, DaapDataFieldModel.class);
         vo.setDaapDataFieldList(daapDataFieldModelList);

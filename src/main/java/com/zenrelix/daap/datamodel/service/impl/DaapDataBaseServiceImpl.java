@@ -136,11 +136,14 @@ public class DaapDataBaseServiceImpl extends ServiceImpl<DaapDataDatabaseMapper,
         Connection conn= JdbcUtils.getConn(dataSourceProperties.getString("username"), dataSourceProperties.getString("password"), dataSourceProperties.getString("url"));
         if(conn != null) {
             Statement stmt=conn.createStatement();
-            //删除数据库
-            String sql = "DROP DATABASE " + quoteIdentifier(conn, entity.getDbName());
-            stmt.executeUpdate(sql);
-            stmt.close();
-            conn.close();
+            try {
+                //删除数据库
+                String sql = "DROP DATABASE " + quoteIdentifier(conn, entity.getDbName());
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+                conn.close();
+            }
         } else {
             //链接错误，请重新检查链接
             throw new Exception("请检查数据源链接配置");

@@ -54,16 +54,19 @@ public class DaapDataFieldServiceImpl extends ServiceImpl<DaapDataFieldMapper, D
         Connection conn= JdbcUtils.getConn(dataSourceProperties.getString("username"), dataSourceProperties.getString("password"), dataSourceProperties.getString("url"));
         if(conn != null) {
             Statement stmt=conn.createStatement();
-            //修改或新增字段
-            String sql = "";
-            if("1".equals(String.valueOf(entitys.getCreatFieldStatus()))) {
-                sql = JdbcSqlUtils.updateFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
-            } else {
-                sql = JdbcSqlUtils.addFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
+            try {
+                //修改或新增字段
+                String sql = "";
+                if("1".equals(String.valueOf(entitys.getCreatFieldStatus()))) {
+                    sql = JdbcSqlUtils.updateFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
+                } else {
+                    sql = JdbcSqlUtils.addFieldSqlString(daapConnectorEntity.getDataSourceType(), tableName, entitys, tableFields);
+                }
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+                conn.close();
             }
-            stmt.executeUpdate(sql);
-            stmt.close();
-            conn.close();
         } else {
             //链接错误，请重新检查链接
             throw new Exception("请检查数据源链接配置");

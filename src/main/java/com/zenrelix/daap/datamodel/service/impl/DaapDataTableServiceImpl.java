@@ -165,10 +165,13 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         Connection conn =JdbcUtils.getConn(dataSourceProperties.getString("username"),dataSourceProperties.getString("password"),dataSourceProperties.getString("url"));
         if (conn!=null){
             Statement stmt = conn.createStatement();
-            String sql = JdbcSqlUtils.CreatTableSqlString(daapConnectorEntity.getDataSourceType(),daapDataTableCrForm);
-            stmt.executeUpdate(sql);
-            stmt.close();
-            conn.close();
+            try {
+                String sql = JdbcSqlUtils.CreatTableSqlString(daapConnectorEntity.getDataSourceType(),daapDataTableCrForm);
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+                conn.close();
+            }
         }else {
             throw  new Exception("请检查数据源链接配置");
         }
@@ -190,10 +193,13 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         Connection conn =JdbcUtils.getConn(dataSourceProperties.getString("username"),dataSourceProperties.getString("password"),dataSourceProperties.getString("url"));
         if (conn!=null){
             Statement stmt = conn.createStatement();
-            String sql = "DROP TABLE " + (daapConnectorEntity.getDataSourceType().contains("PostgreSQL") ? JdbcSqlUtils.pgIdentifier(entity.getTableName()) : entity.getTableName());
-            stmt.executeUpdate(sql);
-            stmt.close();
-            conn.close();
+            try {
+                String sql = "DROP TABLE " + (daapConnectorEntity.getDataSourceType().contains("PostgreSQL") ? JdbcSqlUtils.pgIdentifier(entity.getTableName()) : JdbcSqlUtils.mysqlIdentifier(entity.getTableName()));
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+                conn.close();
+            }
         }else {
             throw  new Exception("请检查数据源链接配置");
         }
@@ -215,20 +221,23 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         Connection conn =JdbcUtils.getConn(dataSourceProperties.getString("username"),dataSourceProperties.getString("password"),dataSourceProperties.getString("url"));
         if (conn!=null){
             Statement stmt = conn.createStatement();
-            // 转义注释中的反斜杠和单引号
-            String tableComment = daapDataTableUpForm.getTableComment();
-            if (tableComment != null) {
-                tableComment = tableComment.replace("\\", "\\\\").replace("'", "''");
+            try {
+                // 转义注释中的反斜杠和单引号
+                String tableComment = daapDataTableUpForm.getTableComment();
+                if (tableComment != null) {
+                    tableComment = tableComment.replace("\\", "\\\\").replace("'", "''");
+                }
+                StringBuffer sb= new StringBuffer();
+                sb.append("ALTER TABLE ").append(JdbcSqlUtils.mysqlIdentifier(daapDataTableUpForm.getTableName())).append(" COMMENT= '").append(tableComment).append("'");
+                String sql = sb.toString();
+                if(daapConnectorEntity.getDataSourceType().contains("PostgreSQL")){
+                    sql = JdbcSqlUtils.pgTableCommentSql(daapDataTableUpForm.getTableName(), daapDataTableUpForm.getTableComment());
+                }
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+                conn.close();
             }
-            StringBuffer sb= new StringBuffer();
-            sb.append("ALTER TABLE ").append(daapDataTableUpForm.getTableName()).append(" COMMENT= '").append(tableComment).append("'");
-            String sql = sb.toString();
-            if(daapConnectorEntity.getDataSourceType().contains("PostgreSQL")){
-                sql = JdbcSqlUtils.pgTableCommentSql(daapDataTableUpForm.getTableName(), daapDataTableUpForm.getTableComment());
-            }
-            stmt.executeUpdate(sql);
-            stmt.close();
-            conn.close();
         }else {
             throw  new Exception("请检查数据源链接配置");
         }

@@ -118,7 +118,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
 
             DaapJobClusterEntity clusterEntity=daapJobClusterService.getInfo(clusterId);
             Configuration configuration = new Configuration();
-            configuration.setString(String.valueOf(RestOptions.PORT), "8081");
+            configuration.setString(RestOptions.PORT.key(), "8081");
             StreamExecutionEnvironment remoteEnvironment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
             // The port is read back from the environment's own configuration, not from the local
             // Configuration object.
@@ -131,7 +131,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
             }
             remoteEnvironment.setParallelism(2);
             StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
-            configuration.setString("pipeline.name", sourceConnector.getDataSourceName());
+            tableEnv.getConfig().getConfiguration().setString("pipeline.name", sourceConnector.getDataSourceName());
 
             // All output goes under base/connectorName/dbName/table, with "table_structure",
             // "field_structure" and "data" subfolders for each table.
@@ -204,6 +204,8 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
         // The stack trace is printed here because only the message survives in the rethrown
         // DataException.
         throw new DataException(e.getMessage());
+        } finally {
+            connDTO.getConn().close();
         }
     }
 
@@ -323,7 +325,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                     try {
                         dataType = mySqlTypeMapper.mapping(field.getDataType(), precision, scale);
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     // String.valueOf lets the check match whether the key flag comes back as a
@@ -357,7 +359,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                     try {
                         dataType = oracleTypeMapper.mapping(field.getDataType(), precision, scale);
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if ("1".equals(String.valueOf(field.getPrimaryKey()))) {
@@ -386,7 +388,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                     try {
                         dataType = postgresTypeMapper.mapping(field.getDataType(), precision, scale);
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if ("1".equals(String.valueOf(field.getPrimaryKey()))) {
@@ -415,7 +417,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                     try {
                         dataType = sqlSeverTypeMapper.mapping(field.getDataType(), precision, scale);
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if ("1".equals(String.valueOf(field.getPrimaryKey()))) {
@@ -448,7 +450,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
                         ");\n",
                 dbTableModel.getTable(),
                 fieldsAndKey,
-                "jdbc:mysql://" + connDTO.getDbSource().getHost() + ":" + connDTO.getDbSource().getPort() + "/" + connDTO.getDbSource().getDbName() + "?useUnicode=true&characterEncoding=UTF-8",
+                ConnUtil.getUrl(connDTO.getDbSource()),
                 sourceModel.getUserName(),
                 sourceModel.getPassword(),
                 dbTableModel.getTable()

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Backup plans (/api/daap/dataBackUpPlan), running a backup of a MariaDB database through the
  * stand-in cluster, backup records (/api/daap/dataBackUp) and restoring from them. The tests run in
- * order: the backup made in one is restored in the next.
+ * order: the backup made in one is restored in the next; a PostgreSQL database last.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataBackUpAndRestoreTest extends ApiTestBase {
@@ -91,6 +93,7 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
                 "filePath", FOLDER, "enabledMark", "1", "backFiles", "1", "fileDay", "7")).getString("msg"));
 
         JSONObject row = list(PLAN + "/getList", Map.of("planName", name, "sidx", "planName", "sort", "asc")).getJSONObject(0);
+        assertEquals(row.getString("id"), firstId(PLAN + "/getList", Map.of("planName", name)));
         assertEquals(List.of("有效", "备份", "remote"), List.of(row.getString("enabledMark"), row.getString("backFiles"),
                 get("/api/daap/DaapJobCluster/" + clusterId).getJSONObject("data").getString("type")));
         assertTrue(row.getString("connectorId").startsWith("conn-"));
@@ -191,6 +194,8 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         JSONObject files = post(BACKUP + "/findFilesPath", Map.of("homePath", record().getString("filePath"))).getJSONObject("data");
         assertEquals(2, files.getJSONArray("resultDbZipList").size());
         assertEquals(2, files.getJSONArray("resultFilesZipList").size());
+        // only inside a plan's folder
+        assertTrue(post(BACKUP + "/findFilesPath", Map.of("homePath", configValueUtil.getPath())).getJSONObject("data").getJSONArray("resultDbZipList").isEmpty());
 
         List<String> ids = list(BACKUP + "/getList", Map.of("backupDbName", DB, "sidx", "backupTime", "sort", "desc")).stream()
                 .map(r -> ((JSONObject) r).getString("id")).toList();
@@ -204,5 +209,29 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
         assertEquals("删除成功", delete(BACKUP + "/batchRemove/" + ids.get(1)).getString("msg"));
         assertTrue(list(BACKUP + "/getList", Map.of("backupDbName", DB, "sidx", "backupTime", "sort", "desc")).isEmpty());
         assertEquals("删除失败，记录不存在", delete(BACKUP + "/" + ids.get(1)).getString("msg"));
+    }
+
+    @Test
+    @Order(7)
+    void postgreSqlDatabaseIsBackedUpAndItsRowsRestored() throws Exception {
+        String db = DB.replace("it_bk_", "it_bk_pg_");
+        new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/daap_pg", "daap", "daap")).execute("CREATE DATABASE " + db);
+        JdbcTemplate pg = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/" + db, "daap", "daap"));
+        pg.execute("CREATE SCHEMA daap; CREATE TABLE daap.items (id INT PRIMARY KEY, name VARCHAR(20), price NUMERIC(8,2));"
+                + " INSERT INTO daap.items VALUES (1, 'a', 1.50), (2, 'b', NULL)");
+        String pgConnector = connector("PostgreSQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:postgresql://127.0.0.1:5432/" + db,
+                "username", "daap", "password", "daap"), "0");
+        String name = unique("plan-pg-");
+        post(PLAN, Map.of("planName", name, "connectorId", pgConnector, "clusterId", clusterId, "filePath", FOLDER, "enabledMark", "1",
+                "backFiles", "0", "fileDay", "7"));
+        assertEquals("备份成功", get(PLAN + "/" + firstId(PLAN + "/getList", Map.of("planName", name))).getString("msg"));
+        JSONObject record = list(BACKUP + "/getList", Map.of("backupDbName", db)).getJSONObject(0);
+        pg.execute("TRUNCATE daap.items");
+
+        noRunningJob();
+        assertEquals("还原成功", post(BACKUP + "/restorSubmit", Map.of("filesInfo", "0", "dbStructure", "0", "dbData", "1", "homePath", FOLDER,
+                "dbFileZip", record.getString("filePath") + "/" + record.getString("dbFileName"), "clusterId", clusterId, "connectorId", pgConnector)).getString("msg"));
+        assertEquals("1 a 1.50,2 b null", String.join(",", pg.queryForList("SELECT id || ' ' || name || ' ' || COALESCE(price::text, 'null')"
+                + " FROM daap.items ORDER BY id", String.class)));
     }
 }

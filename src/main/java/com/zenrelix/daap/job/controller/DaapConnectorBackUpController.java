@@ -131,8 +131,10 @@ public class DaapConnectorBackUpController {
         String[] idList = ids.split(",");
         int i=0;
         for (String allId : idList) {
+            if (daapConnectorBackUpService.getById(allId) != null) {
+                i++;
+            }
             this.delete(allId);
-            i++;
         }
         if(i==0) {
             return ActionResult.fail("删除失败");
@@ -177,11 +179,15 @@ public class DaapConnectorBackUpController {
         List<String> resultDbZipList = new ArrayList<>();
         List<String> resultFilesZipList = new ArrayList<>();
         Map<String,List<String> > map =new HashMap<>();
-        if(StringUtils.isNotEmpty(backUpJson.getString("homePath"))) {
+        // Only a folder inside a backup plan's folder is searched.
+        File homeFolder = new File(String.valueOf(backUpJson.getString("homePath")));
+        if(StringUtils.isNotEmpty(backUpJson.getString("homePath")) && daapConnectorBackUpPlanService.list().stream()
+                .anyMatch(plan -> StringUtils.isNotEmpty(plan.getFilePath()) && FileUtil.isSub(new File(plan.getFilePath()), homeFolder))) {
             List<File> allFileList = FileUtil.loopFiles(backUpJson.getString("homePath"));
             for (File file : allFileList) {
                 fileStrList.add(StringUtils.replace(file.toString(),"\\","/"));
             }
+            Collections.sort(fileStrList);
             //分离显示数据库文件和附件文件
             for (int i = 0; i < fileStrList.size(); i++) {
                 if(fileStrList.get(i).contains("附件备份")){

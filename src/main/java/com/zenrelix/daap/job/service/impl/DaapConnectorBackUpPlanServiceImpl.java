@@ -32,16 +32,20 @@ public class DaapConnectorBackUpPlanServiceImpl extends ServiceImpl<DaapConnecto
         }
 
         String sidx = daapConnectorBackUpPlanModel.getSidx();
-        DaapConnectorBackUpPlanEntity daapConnectorBackUpPlanEntity = new DaapConnectorBackUpPlanEntity();
-        // getDeclaredField sees only fields declared on the entity class itself, not inherited
-        // ones.
-        Field declaredField = daapConnectorBackUpPlanEntity.getClass().getDeclaredField(sidx);
-        declaredField.setAccessible(true);
-        // Orders by the column name in TableField, not the Java field name; a field annotated
-        // TableField("plan_name") sorts by plan_name.
-        String value = declaredField.getAnnotation(TableField.class).value();
-        // Any sort value other than asc, in any case, sorts descending.
-        daapConnectorBackUpPlanWrapper = "asc".equals(daapConnectorBackUpPlanModel.getSort().toLowerCase()) ? daapConnectorBackUpPlanWrapper.orderByAsc(value) : daapConnectorBackUpPlanWrapper.orderByDesc(value);
+        if (StringUtils.isEmpty(sidx)) {
+            daapConnectorBackUpPlanWrapper.lambda().orderByDesc(DaapConnectorBackUpPlanEntity::getId);
+        } else {
+            DaapConnectorBackUpPlanEntity daapConnectorBackUpPlanEntity = new DaapConnectorBackUpPlanEntity();
+            // getDeclaredField sees only fields declared on the entity class itself, not inherited
+            // ones.
+            Field declaredField = daapConnectorBackUpPlanEntity.getClass().getDeclaredField(sidx);
+            declaredField.setAccessible(true);
+            // Orders by the column name in TableField, not the Java field name; a field annotated
+            // TableField("plan_name") sorts by plan_name.
+            String value = declaredField.getAnnotation(TableField.class).value();
+            // Any sort value other than asc, in any case, sorts descending.
+            daapConnectorBackUpPlanWrapper = "asc".equalsIgnoreCase(daapConnectorBackUpPlanModel.getSort()) ? daapConnectorBackUpPlanWrapper.orderByAsc(value) : daapConnectorBackUpPlanWrapper.orderByDesc(value);
+        }
 
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             // currentPage and pageSize come from the model as is; the page query also counts the

@@ -129,13 +129,17 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             daapConnectorBackUpWrapper.lambda().like(DaapConnectorBackUpEntity::getEnabledMark, daapConnectorBackUpModel.getEnabledMark());
         }
         String sidx = daapConnectorBackUpModel.getSidx();
-        DaapConnectorBackUpEntity daapConnectorBackUpEntity = new DaapConnectorBackUpEntity();
-        Field declaredField = daapConnectorBackUpEntity.getClass().getDeclaredField(sidx);
-        declaredField.setAccessible(true);
-        String value = declaredField.getAnnotation(TableField.class).value();
-        //排序
-        daapConnectorBackUpWrapper = "asc".equals(daapConnectorBackUpModel.getSort().toLowerCase()) ?
-                daapConnectorBackUpWrapper.orderByAsc(value) : daapConnectorBackUpWrapper.orderByDesc(value);
+        if (StringUtils.isEmpty(sidx)) {
+            daapConnectorBackUpWrapper.lambda().orderByDesc(DaapConnectorBackUpEntity::getId);
+        } else {
+            DaapConnectorBackUpEntity daapConnectorBackUpEntity = new DaapConnectorBackUpEntity();
+            Field declaredField = daapConnectorBackUpEntity.getClass().getDeclaredField(sidx);
+            declaredField.setAccessible(true);
+            String value = declaredField.getAnnotation(TableField.class).value();
+            //排序
+            daapConnectorBackUpWrapper = "asc".equalsIgnoreCase(daapConnectorBackUpModel.getSort()) ?
+                    daapConnectorBackUpWrapper.orderByAsc(value) : daapConnectorBackUpWrapper.orderByDesc(value);
+        }
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             Page<DaapConnectorBackUpEntity> page = new Page<>(daapConnectorBackUpModel.getCurrentPage(), daapConnectorBackUpModel.getPageSize());
             IPage<DaapConnectorBackUpEntity> userIPage = this.page(page, daapConnectorBackUpWrapper);
@@ -182,7 +186,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             redisUtil.insert(DB_BACKUP_KEY,20,60 * 60 * 2);
             //获取执行环境
             Configuration configuration = new Configuration();
-            configuration.setString(String.valueOf(RestOptions.PORT), "8081");
+            configuration.setString(RestOptions.PORT.key(), "8081");
             StreamExecutionEnvironment remoteEnvironment = null;
             DaapJobClusterEntity clusterEntity = daapJobClusterService.getInfo(planEntity.getClusterId());
             if (clusterEntity.getType().equals("remote")) {
@@ -195,7 +199,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             //设置批处理模式
             remoteEnvironment.setRuntimeMode(RuntimeExecutionMode.BATCH);
             StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
-            configuration.setString("pipeline.name", entity.getBackupDbName());
+            tableEnv.getConfig().getConfiguration().setString("pipeline.name", entity.getBackupDbName());
             StreamStatementSet statementSet = tableEnv.createStatementSet();
 
             List<DaapDataTableCrForm> backList=new ArrayList<>();
@@ -258,6 +262,8 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     //获取数据源
                     DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(planEntity.getConnectorId());
                     DbConnDTO connDTO = setResource(sourceConnector);
+                    // Only its connection details are used.
+                    connDTO.getConn().close();
                     DataSourceModel sourceModel = JsonUtil.getJsonToBean(sourceConnector.getDataSourceProperties(), DataSourceModel.class);
                     // One source table per table, over its whole data folder, so that every data
                     // file of the table is read once.
@@ -336,7 +342,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             redisUtil.insert(DB_BACKUP_KEY,20,60 * 60 * 2);
             //获取执行环境
             Configuration configuration = new Configuration();
-            configuration.setString(String.valueOf(RestOptions.PORT), "8081");
+            configuration.setString(RestOptions.PORT.key(), "8081");
             StreamExecutionEnvironment remoteEnvironment = null;
             DaapJobClusterEntity clusterEntity = daapJobClusterService.getInfo(jsonObject.getString("clusterId"));
             if (clusterEntity.getType().equals("remote")) {
@@ -366,7 +372,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 redisUtil.insert(DB_BACKUP_KEY,"还原失败，未找到正确的目录！",60 * 60 * 2);
                 return "还原失败，未找到正确的目录！";
             }
-            configuration.setString("pipeline.name", dbName);
+            tableEnv.getConfig().getConfiguration().setString("pipeline.name", dbName);
             StreamStatementSet statementSet = tableEnv.createStatementSet();
             List<DaapDataTableCrForm> backList=new ArrayList<>();
             try {
@@ -427,6 +433,8 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     //获取数据源
                     DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(jsonObject.getString("connectorId"));
                     DbConnDTO connDTO = setResource(sourceConnector);
+                    // Only its connection details are used.
+                    connDTO.getConn().close();
                     DataSourceModel sourceModel = JsonUtil.getJsonToBean(sourceConnector.getDataSourceProperties(), DataSourceModel.class);
                     // One source table per table, over its whole data folder, so that every data
                     // file of the table is read once.
@@ -526,7 +534,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     try {
                         dataType = mySqlTypeMapper.mapping(dataType1+fieldEnd, precision, scale );
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if("1".equals(String.valueOf(field.getPrimaryKey()))){
@@ -558,7 +566,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     try {
                         dataType = oracleTypeMapper.mapping(field.getDataType(), precision, scale );
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if("1".equals(String.valueOf(field.getPrimaryKey()))){
@@ -590,7 +598,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     try {
                         dataType = postgresTypeMapper.mapping(field.getDataType(), precision, scale );
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if("1".equals(String.valueOf(field.getPrimaryKey()))){
@@ -622,7 +630,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     try {
                         dataType = sqlSeverTypeMapper.mapping(field.getDataType(), precision, scale );
                     } catch (SQLException throwables) {
-                        throwables.printStackTrace();
+                        throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
                     field.setDataType(dataType.toString());
                     if("1".equals(String.valueOf(field.getPrimaryKey()))){
@@ -663,7 +671,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                         "  'table-name' = '%s'\n" +
                         ");\n", daapDataTableCrForm.getTableName(),
                 fieldsAndKey,        // 主键特殊处理
-                "jdbc:mysql://" + connDTO.getDbSource().getHost() + ":" + connDTO.getDbSource().getPort() + "/" + connDTO.getDbSource().getDbName()+ "?useUnicode=true&characterEncoding=UTF-8",
+                ConnUtil.getUrl(connDTO.getDbSource()),
                 sourceModel.getUserName(),
                 sourceModel.getPassword(),
                 daapDataTableCrForm.getTableName());
@@ -703,7 +711,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 stmt.close();
                 conn.close();
             } catch (Exception e) {
-                throw new Exception("系统异常");
+                throw new Exception("系统异常", e);
             } finally {
                 if (stmt != null) {
                     stmt.close();

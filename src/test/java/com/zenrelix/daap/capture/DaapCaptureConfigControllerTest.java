@@ -1,5 +1,6 @@
 package com.zenrelix.daap.capture;
 
+import cn.hutool.http.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -160,6 +161,23 @@ class DaapCaptureConfigControllerTest extends CaptureTestBase {
     }
 
     @Test
+    void stopWhoseSavepointFailsKeepsTheJobRunning() throws Exception {
+        Map<String, Object> config = config(cdcConnector(), "events", "1", null);
+        config.put("savepoint", Map.of("enabledMark", "1", "savepointDirectory", "hdfs://127.0.0.1:1/savepoints"));
+        String id = post(URL, config).getString("data");
+        post(URL + "/startCapture", Map.of("id", id));
+        String jobId = get(URL + "/" + id).getJSONObject("data").getString("jobId");
+        awaitJob(jobId, "RUNNING");
+        try {
+            assertEquals(400, post(URL + "/job/stop", flinkQuery(jobId)).getIntValue("code"));
+            awaitJob(jobId, "RUNNING");
+            assertEquals(30, get(URL + "/" + id).getJSONObject("data").getIntValue("enabledMark"));
+        } finally {
+            HttpRequest.patch(FLINK + "/jobs/" + jobId + "?mode=cancel").execute();
+        }
+    }
+
+    @Test
     void byDbRoutesAnswerTheStoredRowsOrNothing() throws Exception {
         String jobId = unique("job");
         assertNull(post(URL + "/jobByDb", flinkQuery(jobId)).get("data"));
@@ -177,7 +195,8 @@ class DaapCaptureConfigControllerTest extends CaptureTestBase {
     void generatedSqlOfCdcSourcesParamsAndCdcSinks() throws Exception {
         Map<String, Object> config = config(cdcConnector(), "orders", "0",
                 "[{\"fieldName\":\"id\",\"fieldCondition\":\">\",\"criteria\":\"1\"},"
-                        + "{\"fieldName\":\"created\",\"fieldCondition\":\">=\",\"criteria\":\"2024-01-15 00:00:00\"}]");
+                        + "{\"fieldName\":\"created\",\"fieldCondition\":\">=\",\"criteria\":\"2024-01-15 00:00:00\"},"
+                        + "{\"fieldName\":\"name\",\"fieldCondition\":\"like\",\"criteria\":\"'a%'\"}]");
         config.put("captureSink", Map.of("connectorId", connector("MySQL-CDC", Map.of("connector", "mysql-cdc", "hostname", "127.0.0.1",
                 "port", "3306", "username", "daap", "password", "daap", "database-name", SINK), "0")));
         CaptureConfigModel model = JSON.parseObject(JSON.toJSONString(config), CaptureConfigModel.class);
@@ -187,7 +206,7 @@ class DaapCaptureConfigControllerTest extends CaptureTestBase {
         assertTrue(create.contains("'connector'='mysql-cdc'") && create.contains("'table-name'='orders'"), create);
         assertTrue(create.contains("'connector'='jdbc'") && create.contains("'url'='jdbc:mysql://127.0.0.1:3306/" + SINK + "'"), create);
         assertTrue(create.contains("sync_time TIMESTAMP,  PRIMARY KEY (id) NOT ENFORCED"), create);
-        assertTrue(sql.get("syncTableSql").contains("from source_orders where id > 1 AND CAST (`created` AS TIMESTAMP) >= CAST ('2024-01-15 00:00:00' AS TIMESTAMP)"),
+        assertTrue(sql.get("syncTableSql").contains("from source_orders where id > 1 AND CAST (`created` AS TIMESTAMP) >= CAST ('2024-01-15 00:00:00' AS TIMESTAMP) AND name like 'a%'"),
                 sql.get("syncTableSql"));
 
         // the analog-data sink takes the sink connector's options

@@ -74,6 +74,8 @@ class ScheduledTasksTest extends CaptureTestBase {
 
         captureUtils.clocStartFlinkCaptureSource();
         awaitJob(get(URL + "/" + id).getJSONObject("data").getString("jobId"), "FINISHED");
+        // a finished batch job is no exception stop
+        captureUtils.syncCaptureJobEnabled();
         assertEquals(30, get(URL + "/" + id).getJSONObject("data").getIntValue("enabledMark"));
         assertEquals(2, sinkRows("orders", "id IN (1, 2)"));
     }

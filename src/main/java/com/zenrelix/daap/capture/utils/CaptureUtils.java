@@ -76,25 +76,30 @@ public class CaptureUtils {
         // For each remote cluster, reads the Flink REST "/jobs" list of {id, status}.
         List<DaapJobClusterEntity> remoteList = daapJobClusterService.getRemoteList();
         for (DaapJobClusterEntity clusterEntity : remoteList) {
-            StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("http://").append(clusterEntity.getJobManagerHost()).append(":").append(clusterEntity.getPort()).append("/jobs");
-            String jobStr = HttpUtil.get(stringBuffer.toString());
-            JSONObject jobs = JSONObject.parseObject(jobStr);
-            JSONArray jobList = jobs.getJSONArray("jobs");
-            for (Object o : jobList) {
-                JSONObject job = (JSONObject) o;
-                String status = job.getString("status");
-                String jobId = job.getString("id");
-                // Any status other than RUNNING counts, including finished or cancelled jobs. The
-                // config bound to that job id is marked EXCEPTION_STOP. Jobs with no matching
-                // config are ignored. This task never sets a config back to running.
-                if (!status.equals("RUNNING")){
-                    DaapCaptureConfigEntity captureConfigByJobId = daapCaptureConfigService.getCaptureConfigByJobId(jobId);
-                    if (ObjectUtil.isNotNull(captureConfigByJobId)){
-                        captureConfigByJobId.setEnabledMark(EnabledMarkEnum.EXCEPTION_STOP.getCode());
-                        daapCaptureConfigService.updateById(captureConfigByJobId);
+            try {
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append("http://").append(clusterEntity.getJobManagerHost()).append(":").append(clusterEntity.getPort()).append("/jobs");
+                String jobStr = HttpUtil.get(stringBuffer.toString());
+                JSONObject jobs = JSONObject.parseObject(jobStr);
+                JSONArray jobList = jobs.getJSONArray("jobs");
+                for (Object o : jobList) {
+                    JSONObject job = (JSONObject) o;
+                    String status = job.getString("status");
+                    String jobId = job.getString("id");
+                    // A job that failed, or was cancelled while its config still runs (not stopped
+                    // by the program, which pauses it), marks the config EXCEPTION_STOP. Jobs with
+                    // no matching config are ignored. This task never sets a config back to running.
+                    if (status.equals("FAILED") || status.equals("CANCELED")){
+                        DaapCaptureConfigEntity captureConfigByJobId = daapCaptureConfigService.getCaptureConfigByJobId(jobId);
+                        if (ObjectUtil.isNotNull(captureConfigByJobId) && EnabledMarkEnum.RUNNING.getCode().equals(captureConfigByJobId.getEnabledMark())){
+                            captureConfigByJobId.setEnabledMark(EnabledMarkEnum.EXCEPTION_STOP.getCode());
+                            daapCaptureConfigService.updateById(captureConfigByJobId);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                // One cluster that can't be read does not stop the others.
+                log.error("集群" + clusterEntity.getId() + "的任务状态同步失败：" + e.getMessage());
             }
         }
         System.out.println("定时任务示例");

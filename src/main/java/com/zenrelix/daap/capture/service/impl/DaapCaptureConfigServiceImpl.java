@@ -523,7 +523,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         return flinkSql;
     }
 
-    public String getFlinkCreatTableSql(CaptureConfigModel configModel){
+    public String getFlinkCreatTableSql(CaptureConfigModel configModel) throws Exception {
         DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(configModel.getCaptureSource().getConnectorId());
         DaapConnectorEntity sinkConnector = daapConnectorService.getInfo(configModel.getCaptureSink().getConnectorId());
 
@@ -550,6 +550,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
         return flinkSqlBuilder.toString();
 
@@ -557,7 +558,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
 
 
     @Override
-    public Map<String,String> getCaptureFlinkSql(CaptureConfigModel configModel){
+    public Map<String,String> getCaptureFlinkSql(CaptureConfigModel configModel) throws Exception {
         DaapConnectorEntity sourceConnector = daapConnectorService.getInfo(configModel.getCaptureSource().getConnectorId());
         DaapConnectorEntity sinkConnector = daapConnectorService.getInfo(configModel.getCaptureSink().getConnectorId());
         Map<String,String> resultFlinkSqlMap = new HashMap<>();
@@ -587,6 +588,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
         resultFlinkSqlMap.put("creatTableSql",flinkCreateSqlBuilder.toString());
         resultFlinkSqlMap.put("syncTableSql",flinkSyncSqlBuilder.toString());
@@ -628,6 +630,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
 
             savepointPath = savepointFuture.get();
             System.out.println("Savepoint path: " + savepointPath);
+            getFlinkStopJob(jobIdStr,flinkHost,port);
 
             DaapFlinkSavepointEntity daapFlinkSavepointEntity = new DaapFlinkSavepointEntity();
             String mainId = RandomUtil.uuId();
@@ -638,10 +641,10 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             daapFlinkSavepointEntity.setTaskStatus("COMPLETED");
             daapFlinkSavepointService.save(daapFlinkSavepointEntity);
         }catch (Exception e){
+            // Without a savepoint the job keeps running, and the caller gets the failure.
             log.error(e.getMessage());
-            return savepointPath;
+            throw e;
         }finally {
-            getFlinkStopJob(jobIdStr,flinkHost,port);
             clusterClient.close();
         }
 
@@ -743,7 +746,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         tableSqlModel.setSinkTableSql(sinkCreateTable);
 
         StringBuilder initSql = new StringBuilder();
-        initSql.append("insert into sink_%s select %s from source_%s ");
+        initSql.append(String.format("insert into sink_%s select %s from source_%s ",mappingTableModel.getSinkTable().getTableName(),
+                StrUtil.removeSuffix(sourceField.toString()+"CURRENT_TIMESTAMP as sync_time", ",\n"), mappingTableModel.getSourceTable().getTableName()));
         if(StringUtils.isNotEmpty(mappingTableModel.getSourceTable().getParams())){
             JSONArray array = JSON.parseArray(mappingTableModel.getSourceTable().getParams());
             if(array.size()>0){
@@ -782,8 +786,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             }
         }
 
-        String insertSql = String.format(initSql.toString() + " ;\n",mappingTableModel.getSinkTable().getTableName(),
-                StrUtil.removeSuffix(sourceField.toString()+"CURRENT_TIMESTAMP as sync_time", ",\n"), mappingTableModel.getSourceTable().getTableName());
+        String insertSql = initSql + " ;\n";
         //为目标表补充 sync_time 字段
         updateCreatTable(mappingTableModel.getSinkTable().getTableName(),sinkConnector.getDataSourceProperties());
         tableSqlModel.setInsertSql(insertSql);
@@ -910,6 +913,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             List<MappingTableModel> mappingTables = configModel.getMappingTables();
             StreamStatementSet statementSet = tableEnv.createStatementSet();
             List<Table> resultTables = new ArrayList<>();
+            // the mapping table of each query in resultTables
+            List<MappingTableModel> resultMappingTables = new ArrayList<>();
             if(StringUtils.isNotEmpty(configModel.getEtlContent())){
                 for(MappingTableModel mappingTable:mappingTables){
                     MappingTableSqlModel tableSqlModel = generateDdl(sourceConnector,sinkConnector,mappingTable);
@@ -945,6 +950,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                             String querySql = querySqlArray[1].substring(0,querySqlArray[1].indexOf(";"));
                             Table resultTable = tableEnv.sqlQuery(querySql+" ORDER BY "+id[0]+" DESC LIMIT 1");
                             resultTables.add(resultTable);
+                            resultMappingTables.add(mappingTable);
                         }catch (Exception e){
                             log.error("批量采集数据，获取最新数据失败---"+e.getMessage());
                         }
@@ -975,10 +981,10 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                         CloseableIterator iterator = tableResult.collect();
                         while (iterator.hasNext()){
                             Row row = (Row) iterator.next();
-                            JSONArray array = JSON.parseArray(mappingTables.get(i).getSourceTable().getParams());
+                            JSONArray array = JSON.parseArray(resultMappingTables.get(i).getSourceTable().getParams());
                             if(array!=null&&array.size()>0){
                                 //防止批模式转流模式，参数无法选择
-                                if(!mappingTables.get(i).getSourceTable().getParams().contains("<")&&!mappingTables.get(i).getSourceTable().getParams().contains("=")){
+                                if(!resultMappingTables.get(i).getSourceTable().getParams().contains("<")&&!resultMappingTables.get(i).getSourceTable().getParams().contains("=")){
                                     List<JSONObject> newParam = new ArrayList<>();
 
                                     for(int j=0;j<array.size();j++){
@@ -1001,7 +1007,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                                         }
                                     }
                                     DaapCaptureSourceTableEntity daapCaptureSourceTableEntity = new DaapCaptureSourceTableEntity();
-                                    daapCaptureSourceTableEntity.setId(mappingTables.get(i).getSourceTable().getId());
+                                    daapCaptureSourceTableEntity.setId(resultMappingTables.get(i).getSourceTable().getId());
                                     daapCaptureSourceTableEntity.setParams(newParam.toString());
                                     daapCaptureSourceTableService.updateById(daapCaptureSourceTableEntity);
 
@@ -1009,6 +1015,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                             }
 
                         }
+                        iterator.close();
 
                     }
                 }catch (Exception e){

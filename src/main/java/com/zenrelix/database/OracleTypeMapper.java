@@ -72,6 +72,14 @@ public class OracleTypeMapper implements JdbcDialectTypeMapper {
                 if(precision > 38){
                     return DataTypes.DECIMAL(38, 0);
                 }
+                // an unconstrained NUMBER (precision 0), as an unbounded PostgreSQL numeric
+                if(precision == 0){
+                    return DataTypes.DECIMAL(38, 18);
+                }
+                // a negative scale rounds left of the point: whole numbers of precision - scale digits
+                if(scale < 0){
+                    return DataTypes.DECIMAL(Math.min(precision - scale, 38), 0);
+                }
 
                 return DataTypes.DECIMAL(precision, scale);
             case ORACLE_DECIMAL:
@@ -99,7 +107,7 @@ public class OracleTypeMapper implements JdbcDialectTypeMapper {
             case ORACLE_BFILE:
                 return DataTypes.BYTES();
             case ORACLE_RAW:
-                return DataTypes.ROW();
+                return DataTypes.BYTES();
             case ORACLE_XMLTYPE:
                 return DataTypes.STRING();
             default:

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrelix.ApiTestBase;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -39,6 +40,8 @@ class DaapDataSourceControllerTest extends ApiTestBase {
 
         assertEquals("删除成功", delete(URL + "/" + id).getString("msg"));
         assertTrue(list(URL + "/getList", Map.of("dataSourceName", name)).isEmpty());
+        // no such row: no data, and no failure
+        assertEquals(List.of(200, 200), List.of(get(URL + "/" + id).getIntValue("code"), get(URL + "/detail/" + id).getIntValue("code")));
     }
 
     @Test

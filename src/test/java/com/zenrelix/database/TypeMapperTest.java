@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * Source column types to the Flink types of the generated DDL (the plain MySQL types are checked
- * through the capture routes).
+ * through the capture routes; Oracle, which no server here serves, only here).
  */
 class TypeMapperTest {
 
@@ -17,6 +17,8 @@ class TypeMapperTest {
     private String mysql(String type, int precision, int scale) throws Exception {
         return mysql.mapping(type, precision, scale).toString();
     }
+
+    private final OracleTypeMapper oracle = new OracleTypeMapper("Oracle", "12.2");
 
     private String postgres(String type, int precision, int scale) throws Exception {
         return postgres.mapping(type, precision, scale).toString();
@@ -51,5 +53,13 @@ class TypeMapperTest {
         assertEquals("ARRAY<INT>", postgres("_int4", 0, 0));
         assertEquals("ARRAY<BIGINT>", postgres("bigint[]", 0, 0));
         assertEquals("STRING", postgres("jsonb", 0, 0));
+    }
+
+    @Test
+    void oracleNumbersAndRaw() throws Exception {
+        assertEquals("DECIMAL(38, 18)", oracle.mapping("NUMBER", 0, -127).toString());
+        assertEquals("DECIMAL(7, 0)", oracle.mapping("NUMBER", 5, -2).toString());
+        assertEquals("DECIMAL(10, 2)", oracle.mapping("number", 10, 2).toString());
+        assertEquals("BYTES", oracle.mapping("RAW", 16, 0).toString());
     }
 }

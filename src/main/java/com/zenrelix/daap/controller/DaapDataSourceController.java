@@ -122,6 +122,9 @@ public class DaapDataSourceController {
     public ActionResult<DaapDataSourceInfoVO> info(@PathVariable("id") String id) {
         DaapDataSourceEntity entity = daapDataSourceService.getInfo(id);
         DaapDataSourceInfoVO vo = JsonUtil.getJsonToBean(entity, DaapDataSourceInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         // Unlike detailInfo, this endpoint leaves enabledMark as stored and only swaps the user
         // ids.
         vo.setCreatorUserId(baseDataUtil.userSelectValue(vo.getCreatorUserId()));
@@ -141,6 +144,9 @@ public class DaapDataSourceController {
     public ActionResult<DaapDataSourceInfoVO> detailInfo(@PathVariable("id") String id) {
         DaapDataSourceEntity entity = daapDataSourceService.getInfo(id);
         DaapDataSourceInfoVO vo = JsonUtil.getJsonToBean(entity, DaapDataSourceInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         // The labels here are "开" and "关", which differ from the "有效" and "无效" labels the list
         // uses.
         vo.setEnabledMark(baseDataUtil.switchSelectValue(vo.getEnabledMark(),"开", "关"));

@@ -82,11 +82,14 @@ class DaapConnectorControllerTest extends ApiTestBase {
         JSONObject name = fields.getJSONObject(1);
         assertEquals(List.of("varchar(64)", "名称", "'x'"), List.of(name.getString("dataType"), name.getString("fieldComment"), name.getString("defaultValue")));
         assertEquals(1, fields.getJSONObject(2).getIntValue("allowNull"));
+        // their connections to the database are closed
+        assertEquals(0, mariadb().queryForObject("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = ?", Integer.class, DB));
     }
 
     @Test
     void syncReadsTheLivePostgreSqlDatabase() throws Exception {
-        String id = connector("PostgreSQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:postgresql://127.0.0.1:5432/daap_pg",
+        // no port in the URL: PostgreSQL's default
+        String id = connector("PostgreSQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:postgresql://127.0.0.1/daap_pg",
                 "username", "daap", "password", "daap"), "1");
         JSONObject live = post(URL + "/getDbTableList/" + id, null).getJSONArray("data").getJSONObject(0);
         assertEquals("daap", live.getString("schemaName"));

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -36,5 +37,14 @@ class DaapJobInstanceControllerTest extends ApiTestBase {
         assertEquals(400, put(URL + "/unknown-id", Map.of("name", name)).getIntValue("code"));
         assertEquals("删除成功", delete(URL + "/" + id).getString("msg"));
         assertTrue(list(URL + "/getList", Map.of("name", name)).isEmpty());
+    }
+
+    @Test
+    void listShowsAnInstanceWhoseClusterIsGoneWithoutAFlinkAddress() throws Exception {
+        String source = unique("inst-source-");
+        post("/api/daap/DaapJobSource", Map.of("name", source, "configContent", JSON.toJSONString(Map.of("clusterId", unique("gone-")))));
+        String name = unique("inst-");
+        post(URL, Map.of("name", name, "jobSourceId", firstId("/api/daap/DaapJobSource/getList", Map.of("name", source)), "liftCycle", "进行中"));
+        assertNull(list(URL + "/getList", Map.of("name", name)).getJSONObject(0).get("flinkPath"));
     }
 }

@@ -64,6 +64,7 @@ class DaapJobSourceControllerTest extends ApiTestBase {
 
         assertEquals("删除成功", delete(URL + "/" + id).getString("msg"));
         assertTrue(list(URL + "/getList", Map.of("name", name, "typeId", "t1")).isEmpty());
+        assertEquals(200, get(URL + "/" + id).getIntValue("code"));
     }
 
     @Test

@@ -112,6 +112,9 @@ public class DaapConnectorController {
     public ActionResult<DaapConnectorInfoVO> info(@PathVariable("id") String id){
         DaapConnectorEntity entity = daapConnectorService.getInfo(id);
         DaapConnectorInfoVO vo = JsonUtil.getJsonToBean(entity, DaapConnectorInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         vo.setCreatorUserId(baseDataUtil.userSelectValue(vo.getCreatorUserId()));
         if (vo.getCreatorTime() != null) {
             vo.setCreatorTime(vo.getCreatorTime());
@@ -132,6 +135,9 @@ public class DaapConnectorController {
     public ActionResult<DaapConnectorInfoVO> detailInfo(@PathVariable("id") String id){
         DaapConnectorEntity entity = daapConnectorService.getInfo(id);
         DaapConnectorInfoVO vo = JsonUtil.getJsonToBean(entity, DaapConnectorInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
         vo.setEnabledMark(baseDataUtil.switchSelectValue(vo.getEnabledMark(), "开", "关"));
         vo.setCreatorUserId(baseDataUtil.userSelectValue(vo.getCreatorUserId()));
         vo.setLastModifyUserId(baseDataUtil.userSelectValue(vo.getLastModifyUserId()));

@@ -87,7 +87,10 @@ public class DaapJobInstanceController {
                 DaapConfigContentVO vo = JsonUtil.getJsonToBean(configContent, DaapConfigContentVO.class);
                 //找到对应的集群
                 DaapJobClusterEntity daapJobClusterEntity = daapJobClusterService.getInfo(vo.getClusterId());
-                daapJobInstanceVO.setFlinkPath("http://" + daapJobClusterEntity.getJobManagerHost() + ":" + daapJobClusterEntity.getPort());
+                // A cluster that is gone leaves the row without a flinkPath, as a source that is gone does.
+                if (daapJobClusterEntity != null) {
+                    daapJobInstanceVO.setFlinkPath("http://" + daapJobClusterEntity.getJobManagerHost() + ":" + daapJobClusterEntity.getPort());
+                }
             }
         }
 

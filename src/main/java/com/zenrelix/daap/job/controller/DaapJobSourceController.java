@@ -117,6 +117,9 @@ public class DaapJobSourceController {
         DaapJobSourceEntity entity = daapJobSourceService.getInfo(id);
         //转化为vo字段
         DaapJobSourceInfoVO vo = JsonUtil.getJsonToBean(entity, DaapJobSourceInfoVO.class);
+        if (vo == null) {
+            return ActionResult.success(vo);
+        }
 
         // The CREATE TABLE SQL is only shown for sources linked to a capture config. Otherwise
         // captureConfigSql stays as mapped from the entity.

@@ -58,9 +58,9 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         //模块数据权限
         boolean pcPermission = false;
         boolean appPermission = false;
-        // The jsbos-origin header is dereferenced directly, so it must be present. "pc" selects
-        // the PC permission branch; any other value selects the app branch.
-        boolean isPc = ServletUtil.getHeader("jsbos-origin").equals("pc");
+        // "pc" in the jsbos-origin header selects the PC permission branch; any other value, or
+        // none, selects the app branch.
+        boolean isPc = "pc".equals(ServletUtil.getHeader("jsbos-origin"));
         // Data permission applies only when the flag for the request origin is on and the user is
         // not an administrator.
         if (isPc && pcPermission) {
@@ -156,7 +156,7 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         //模块数据权限
         boolean pcPermission = false;
         boolean appPermission = false;
-        boolean isPc = ServletUtil.getHeader("jsbos-origin").equals("pc");
+        boolean isPc = "pc".equals(ServletUtil.getHeader("jsbos-origin"));
         if (isPc && pcPermission) {
             if (!userProvider.get().getIsAdministrator()) {
                 Object daapJobInstanceObj = authorizeService.getCondition(new AuthorizeConditionModel(daapJobInstanceQueryWrapper, daapJobInstancePagination.getMenuId(), "daapJobInstance"));

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.flink.connector.jdbc.catalog.JdbcCatalogUtils;
-import org.apache.flink.connector.jdbc.databases.mysql.catalog.MySqlCatalog;
+import org.apache.flink.connector.jdbc.catalog.AbstractJdbcCatalog;
 import org.apache.flink.table.api.DataTypes;
 import org.apache.flink.table.api.Schema;
 import org.apache.flink.table.catalog.CatalogDatabase;
@@ -61,18 +61,16 @@ public class JsbosCatalogImpl{
         String pwd = dbLinkEntity.getPassword();
         String baseUrl = dbLinkEntity.getUrl();
 
-        // The cast requires the URL to resolve to a MySQL catalog; a Postgres URL throws
-        // ClassCastException here.
-        MySqlCatalog jdbcCatalog = (MySqlCatalog) JdbcCatalogUtils.createCatalog(ClassLoader.getSystemClassLoader(),catalogName, defaultDatabase, username, pwd, baseUrl);
+        // The URL chooses the catalog: MySQL or Postgres.
+        AbstractJdbcCatalog jdbcCatalog = JdbcCatalogUtils.createCatalog(ClassLoader.getSystemClassLoader(),catalogName, defaultDatabase, username, pwd, baseUrl);
 
         List<String> listDatabases = jdbcCatalog.listDatabases();
         List<CatalogDatebase> datebaseList = new ArrayList<>();
         // 循环数据库
         for (String dbName:listDatabases) {
-            // The database comment goes into the second constructor argument, which
-            // CatalogDatebase stores as schemaName.
             CatalogDatabase database = jdbcCatalog.getDatabase(dbName);
-            CatalogDatebase catalogDatebase = new CatalogDatebase(dbName, database.getComment());
+            CatalogDatebase catalogDatebase = new CatalogDatebase(dbName, null);
+            catalogDatebase.setDatabaseComment(database.getComment());
             // 获取数据表list
             List<String> listTables = jdbcCatalog.listTables(dbName);
             for (String tableName:listTables) {

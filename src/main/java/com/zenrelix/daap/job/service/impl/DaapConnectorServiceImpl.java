@@ -21,6 +21,8 @@ import com.zenrelix.common.database.util.ConnUtil;
 import com.zenrelix.common.database.util.DbTypeUtil;
 import com.zenrelix.common.database.util.JdbcUtil;
 import com.zenrelix.common.exception.DataException;
+import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.util.ReUtil;
 import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.RandomUtil;
 import com.zenrelix.common.util.UserProvider;
@@ -184,45 +186,49 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
         // The id must exist, because the returned entity is used without a null check.
         DaapConnectorEntity dataSourceEntity = this.getInfo(dataSourceId);
         DbConnDTO connDTO = this.setResource(dataSourceEntity);
-        List<DaapDataBaseEntity> databaseList = daapDataBaseService.getByConnectorId(dataSourceEntity.getId());
-        int databaseNum = 0;
-        String dbName = connDTO.getDbSource().getDbName();
-        // Counts this connector's stored databases whose name contains the source database name.
-        // This is a substring match, so "sales" also counts "sales_copy1" and "presales". With
-        // "sales" and "sales_copy1" stored, the count is 2 and the new record is named
-        // "sales_copy2".
-        for (DaapDataBaseEntity databaseModel : databaseList) {
-            if (databaseModel.getDbName().contains(connDTO.getDbSource().getDbName())) {
-                databaseNum++;
+        try {
+            List<DaapDataBaseEntity> databaseList = daapDataBaseService.getByConnectorId(dataSourceEntity.getId());
+            int databaseNum = 0;
+            String dbName = connDTO.getDbSource().getDbName();
+            // Counts this connector's stored databases whose name contains the source database name.
+            // This is a substring match, so "sales" also counts "sales_copy1" and "presales". With
+            // "sales" and "sales_copy1" stored, the count is 2 and the new record is named
+            // "sales_copy2".
+            for (DaapDataBaseEntity databaseModel : databaseList) {
+                if (databaseModel.getDbName().contains(connDTO.getDbSource().getDbName())) {
+                    databaseNum++;
+                }
             }
-        }
-        if(databaseNum > 0){
-            dbName = connDTO.getDbSource().getDbName()+"_copy"+databaseNum;
-        }
-        DaapDataBaseEntity daapDataBaseEntity = new DaapDataBaseEntity(RandomUtil.uuId(), dataSourceEntity.getId(), dbName, connDTO.getDbSource().getDbSchema(),
-                dataSourceEntity.getDataSourceName(), EnabledMarkEnum.ENABLE.getCode());
-        daapDataBaseService.create(daapDataBaseEntity);
-        List<DbTableModel> tableModelList = this.getListCommon(null, DbTableModel.class, connDTO);
-        // Sort codes are raised before use, so three tables get 20, 30 and 40. Field sort codes
-        // restart at 20 for every table.
-        int sortCode = 10;
-        for (DbTableModel dbTableModel : tableModelList) {
-            sortCode = sortCode + 10;
-            // Runs one metadata query per table over the connection opened in setResource.
-            List<DbTableFieldModel> listCommon = this.getListCommon(dbTableModel.getTable(), DbTableFieldModel.class, connDTO);
-            // The table id is generated before the fields so that each field can point at its
-            // table.
-            String tableId = RandomUtil.uuId();
-            DaapDataTableEntity dataTableEntity = new DaapDataTableEntity(tableId, daapDataBaseEntity.getId(), dbTableModel.getTable(), dbTableModel.getTableComment(), sortCode, EnabledMarkEnum.ENABLE.getCode());
-            daapDataTableService.create(dataTableEntity);
-            int fieldSortCode = 10;
-            for (DbTableFieldModel dbTableFieldModel : listCommon) {
-                fieldSortCode = fieldSortCode + 10;
-                DaapDataFieldEntity dataFieldEntity = new DaapDataFieldEntity(RandomUtil.uuId(), tableId, dbTableFieldModel.getField(), dbTableFieldModel.getColumnType(),
-                        null, dbTableFieldModel.getFieldName(), dbTableFieldModel.getPrimaryKey(),dbTableFieldModel.getAllowNull(),
-                        dbTableFieldModel.getDefaults(), fieldSortCode, EnabledMarkEnum.ENABLE.getCode());
-                daapDataFieldService.save(dataFieldEntity);
+            if(databaseNum > 0){
+                dbName = connDTO.getDbSource().getDbName()+"_copy"+databaseNum;
             }
+            DaapDataBaseEntity daapDataBaseEntity = new DaapDataBaseEntity(RandomUtil.uuId(), dataSourceEntity.getId(), dbName, connDTO.getDbSource().getDbSchema(),
+                    dataSourceEntity.getDataSourceName(), EnabledMarkEnum.ENABLE.getCode());
+            daapDataBaseService.create(daapDataBaseEntity);
+            List<DbTableModel> tableModelList = this.getListCommon(null, DbTableModel.class, connDTO);
+            // Sort codes are raised before use, so three tables get 20, 30 and 40. Field sort codes
+            // restart at 20 for every table.
+            int sortCode = 10;
+            for (DbTableModel dbTableModel : tableModelList) {
+                sortCode = sortCode + 10;
+                // Runs one metadata query per table over the connection opened in setResource.
+                List<DbTableFieldModel> listCommon = this.getListCommon(dbTableModel.getTable(), DbTableFieldModel.class, connDTO);
+                // The table id is generated before the fields so that each field can point at its
+                // table.
+                String tableId = RandomUtil.uuId();
+                DaapDataTableEntity dataTableEntity = new DaapDataTableEntity(tableId, daapDataBaseEntity.getId(), dbTableModel.getTable(), dbTableModel.getTableComment(), sortCode, EnabledMarkEnum.ENABLE.getCode());
+                daapDataTableService.create(dataTableEntity);
+                int fieldSortCode = 10;
+                for (DbTableFieldModel dbTableFieldModel : listCommon) {
+                    fieldSortCode = fieldSortCode + 10;
+                    DaapDataFieldEntity dataFieldEntity = new DaapDataFieldEntity(RandomUtil.uuId(), tableId, dbTableFieldModel.getField(), dbTableFieldModel.getColumnType(),
+                            null, dbTableFieldModel.getFieldName(), dbTableFieldModel.getPrimaryKey(),dbTableFieldModel.getAllowNull(),
+                            dbTableFieldModel.getDefaults(), fieldSortCode, EnabledMarkEnum.ENABLE.getCode());
+                    daapDataFieldService.save(dataFieldEntity);
+                }
+            }
+        } finally {
+            IoUtil.close(connDTO.getConn());
         }
         return true;
     }
@@ -259,7 +265,12 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
         DaapConnectorEntity dataSourceEntity = this.getInfo(dataConnectorId);
         DbConnDTO connDTO = this.setResource(dataSourceEntity);
         DaapDataBaseModel dataBaseModel = new DaapDataBaseModel(connDTO.getDbSource().getDbName(), connDTO.getDbSource().getDbSchema());
-        List<DbTableModel> tableModelList = this.getListCommon(null, DbTableModel.class, connDTO);
+        List<DbTableModel> tableModelList;
+        try {
+            tableModelList = this.getListCommon(null, DbTableModel.class, connDTO);
+        } finally {
+            IoUtil.close(connDTO.getConn());
+        }
         List<DaapDataTableModel> dataTables = new ArrayList<>();
         for (DbTableModel dbTableModel : tableModelList) {
             DaapDataTableModel dataTableModel = new DaapDataTableModel();
@@ -321,7 +332,12 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
     public List<DaapDataFieldModel> getDbTableFieldList(String dataSourceId,String tableName) throws DataException {
         DaapConnectorEntity dataSourceEntity = this.getInfo(dataSourceId);
         DbConnDTO connDTO = this.setResource(dataSourceEntity);
-        List<DbTableFieldModel> tableFieldModels = this.getListCommon(tableName, DbTableFieldModel.class, connDTO);
+        List<DbTableFieldModel> tableFieldModels;
+        try {
+            tableFieldModels = this.getListCommon(tableName, DbTableFieldModel.class, connDTO);
+        } finally {
+            IoUtil.close(connDTO.getConn());
+        }
         List<DaapDataFieldModel> fieldModels = new ArrayList<>();
         for (DbTableFieldModel tableFieldModel : tableFieldModels) {
             DaapDataFieldModel dataFieldModel = new DaapDataFieldModel();
@@ -354,7 +370,8 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
             String url = dataSourceProperties.getString("url");
             switch (type){
                 case "MySQL-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:mysql://", "/").split(":");
+                    // The type's default port follows the URL's own, for a URL that has none.
+                    strArry = (StringUtils.substringBetween(url, "jdbc:mysql://", "/") + ":3306").split(":");
                     dataSourceModel.setDbType("MySQL");
                     dbName = StringUtils.substringAfterLast(url,"/");
                     if(dbName.contains("?")){
@@ -374,7 +391,7 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     }
                     break;
                 case "PostgreSQL-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:postgresql://", "/").split(":");
+                    strArry = (StringUtils.substringBetween(url, "jdbc:postgresql://", "/") + ":5432").split(":");
                     dataSourceModel.setDbType("PostgreSQL");
                     dataSourceModel.setDbSchema(dataSourceProperties.getString("username"));
                     dbName = StringUtils.substringAfterLast(url,"/");
@@ -383,9 +400,9 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     }
                     break;
                 case "SQLServer-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:sqlserver://", ";").split(":");
+                    strArry = (StringUtils.substringBetween(url, "jdbc:sqlserver://", ";") + ":1433").split(":");
                     dataSourceModel.setDbType("SQLServer");
-                    dbName = StringUtils.substringAfterLast(url,"=");
+                    dbName = ReUtil.get("(?i);(?:databaseName|database)=([^;]*)", url, 1);
                     break;
                 // For an unlisted JDBC type, strArry keeps three null entries, so parseInt below
                 // throws NumberFormatException.
@@ -442,7 +459,8 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
             String url = dataSourceProperties.getString("url");
             switch (type) {
                 case "MySQL-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:mysql://", "/").split(":");
+                    // The type's default port follows the URL's own, for a URL that has none.
+                    strArry = (StringUtils.substringBetween(url, "jdbc:mysql://", "/") + ":3306").split(":");
                     resultMap.put("connector", "mysql-cdc");
                     dbName = StringUtils.substringAfterLast(url,"/");
                     if(dbName.contains("?")){
@@ -459,7 +477,7 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     }
                     break;
                 case "PostgreSQL-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:postgresql://", "/").split(":");
+                    strArry = (StringUtils.substringBetween(url, "jdbc:postgresql://", "/") + ":5432").split(":");
                     resultMap.put("connector", "postgres-cdc");
                     resultMap.put("schema-name", dataSourceProperties.getString("username"));
                     dbName = StringUtils.substringAfterLast(url,"/");
@@ -468,9 +486,9 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     }
                     break;
                 case "SQLServer-JDBC":
-                    strArry = StringUtils.substringBetween(url, "jdbc:sqlserver://", ";").split(":");
+                    strArry = (StringUtils.substringBetween(url, "jdbc:sqlserver://", ";") + ":1433").split(":");
                     resultMap.put("connector", "sqlserver-cdc");
-                    dbName = StringUtils.substringAfterLast(url,"=");
+                    dbName = ReUtil.get("(?i);(?:databaseName|database)=([^;]*)", url, 1);
                     break;
                 default:
                     break;

@@ -90,6 +90,9 @@ public class DaapJobSourceServiceImpl extends ServiceImpl<DaapJobSourceMapper, D
         String flinkSql="";
         if(StringUtils.isNotEmpty(info.getCaptureConfigId())){
             flinkSql=daapCaptureConfigService.getCaptureCreatTableSqlById(info.getCaptureConfigId());
+            if ("所关联的采集向导不存在".equals(flinkSql)) {
+                throw new FlinkException(flinkSql);
+            }
         }
         String configContent = info.getConfigContent();
         // Fails before any submission if no Flink configuration is stored.

@@ -77,10 +77,9 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
 
         //10.70.10.63:8081
         String[] split = jobMangerHost.split(":");
-        String host = "";
+        String host = split[0];
         int port =8081;
         if(split.length >= 2){
-            host = split[0];
             port = Integer.valueOf(split[1]);
         }
 
@@ -102,7 +101,8 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
                 if (jobClient.isPresent()) {
                     JobClient jobClient1 = jobClient.get();
                     JobID jobID = jobClient1.getJobID();
-                    jobIDString.append(jobID.toString());
+                    // one job id per INSERT, separated by commas
+                    jobIDString.append(jobIDString.length() > 0 ? "," : "").append(jobID.toString());
                 }
             }else{
                 remoteEnvironment.executeSql(statement);
@@ -132,7 +132,8 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
                 if (jobClient.isPresent()) {
                     JobClient jobClient1 = jobClient.get();
                     JobID jobID = jobClient1.getJobID();
-                    jobIDString.append(jobID.toString());
+                    // one job id per INSERT, separated by commas
+                    jobIDString.append(jobIDString.length() > 0 ? "," : "").append(jobID.toString());
                 }
             }else{
                 remoteEnvironment.executeSql(statement);

@@ -105,6 +105,13 @@ public abstract class ApiTestBase {
     }
 
     /**
+     * SQL straight on a database of the PostgreSQL server of this machine, as the program's user.
+     */
+    protected static JdbcTemplate postgres(String database) {
+        return new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/" + database, "daap", "daap"));
+    }
+
+    /**
      * A connector of the given type with these properties; its id.
      */
     protected String connector(String type, Map<String, Object> properties, String readonlyState) throws Exception {

@@ -45,7 +45,7 @@ public class JdbcSqlUtils {
                     }
                 }
                 if(daapDataFieldModel.getPrimaryKey()==1){
-                    primary=(primary.isEmpty()?"":primary+",")+"`"+escapeIdentifier(daapDataFieldModel.getFieldName())+"`";
+                    primary=(primary.isEmpty()?"":primary+",")+mysqlIdentifier(daapDataFieldModel.getFieldName());
                 }
             }
             if(primary.isEmpty()){
@@ -106,7 +106,7 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,key -> "`"+escapeIdentifier(key)+"`")).append(")");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,JdbcSqlUtils::mysqlIdentifier)).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
             String column=pgIdentifier(entitys.getFieldName());
@@ -148,7 +148,7 @@ public class JdbcSqlUtils {
                 }
             }
             if(entitys.getPrimaryKey()==1){
-                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,key -> "`"+escapeIdentifier(key)+"`")).append(")");
+                stringBuffer.append(", DROP PRIMARY KEY, ADD PRIMARY KEY (").append(primaryKeys(tableFields,entitys,JdbcSqlUtils::mysqlIdentifier)).append(")");
             }
         }else if(dataSourceType.contains("PostgreSQL")){
             stringBuffer.append("ALTER TABLE ").append(pgIdentifier(tableName)).append(" ADD COLUMN ").append(pgIdentifier(entitys.getFieldName())).append(" ")

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrelix.ApiTestBase;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import java.util.List;
 import java.util.Map;
@@ -128,7 +126,7 @@ class DaapDataTableControllerTest extends ApiTestBase {
      * The PostgreSQL table's columns (type, NOT NULL, PRI, comment) and its comment, or "" when there is no such table.
      */
     private static String pgColumns(String table) {
-        return String.join("", new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/daap_pg", "daap", "daap")).queryForList(
+        return String.join("", postgres("daap_pg").queryForList(
                 "SELECT string_agg(c.column_name || ' ' || format_type(a.atttypid, a.atttypmod) || CASE WHEN c.is_nullable = 'NO' THEN ' NOT NULL' ELSE '' END"
                         + " || CASE WHEN a.attnum = ANY(i.indkey) THEN ' PRI' ELSE '' END || ' ' || COALESCE(col_description(a.attrelid, a.attnum), ''), ','"
                         + " ORDER BY c.ordinal_position) || ' / ' || obj_description(a.attrelid, 'pg_class') FROM information_schema.columns c"

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -215,8 +214,8 @@ class DataBackUpAndRestoreTest extends ApiTestBase {
     @Order(7)
     void postgreSqlDatabaseIsBackedUpAndItsRowsRestored() throws Exception {
         String db = DB.replace("it_bk_", "it_bk_pg_");
-        new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/daap_pg", "daap", "daap")).execute("CREATE DATABASE " + db);
-        JdbcTemplate pg = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/" + db, "daap", "daap"));
+        postgres("daap_pg").execute("CREATE DATABASE " + db);
+        JdbcTemplate pg = postgres(db);
         pg.execute("CREATE SCHEMA daap; CREATE TABLE daap.items (id INT PRIMARY KEY, name VARCHAR(20), price NUMERIC(8,2));"
                 + " INSERT INTO daap.items VALUES (1, 'a', 1.50), (2, 'b', NULL)");
         String pgConnector = connector("PostgreSQL-JDBC", Map.of("connector", "jdbc", "url", "jdbc:postgresql://127.0.0.1:5432/" + db,

@@ -46,6 +46,9 @@ class ScheduledTasksTest extends CaptureTestBase {
     void flinkInfoOfRunningCapturesIsStoredAndUpdated() throws Exception {
         String id = startedCapture("0");
         String jobId = get(URL + "/" + id).getJSONObject("data").getString("jobId");
+        // a running capture whose job the cluster no longer knows, as after a restart of the cluster
+        String gone = post(URL, config(cdcConnector(), "events", "0", null)).getString("data");
+        mariadb().update("UPDATE daap.DAAP_CAPTURE_CONFIG SET JOB_ID = ?, ENABLED_MARK = 30 WHERE ID = ?", "0".repeat(32), gone);
         try {
             for (int i = 0; i < 40 && post(URL + "/job/checkpoint", flinkQuery(jobId)).getJSONObject("data")
                     .getJSONObject("counts").getIntValue("completed") == 0; i++) {

@@ -111,64 +111,69 @@ public class CaptureUtils {
         DaapCaptureConfigPagination daapCaptureConfigPagination = new DaapCaptureConfigPagination();
         List<DaapCaptureConfigEntity> list = daapCaptureConfigService.getList(daapCaptureConfigPagination);
         for (DaapCaptureConfigEntity daapCaptureConfigEntity : list) {
-            // Only configs that have a job id and whose enabledMark reads "30" are polled.
-            // String.valueOf lets the check work whatever type enabledMark has.
-            if(StringUtils.isNotEmpty(daapCaptureConfigEntity.getJobId()) && "30".equals(String.valueOf(daapCaptureConfigEntity.getEnabledMark()))){
-                DaapJobClusterEntity daapJobClusterEntity = daapJobClusterService.getInfo(daapCaptureConfigEntity.getFlinkResourceId());
-                //异常日志
-                JSONObject jobException = daapCaptureConfigService.getJobException(daapCaptureConfigEntity.getJobId(),
-                        daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort(),10);
-                // Keeps one exception record per job id: an existing row is overwritten and its
-                // modify time refreshed, otherwise a new row is inserted. The run-detail and
-                // checkpoint blocks below follow the same rule.
-                DaapFlinkExcepointEntity excepointEntity = daapFlinkExcepointService.getDaapFlinkExcepointByJobId(daapCaptureConfigEntity.getJobId());
-                if(excepointEntity != null){
-                    excepointEntity.setExcepointInfo(jobException.toJSONString());
-                    excepointEntity.setLastModifyTime(new Date());
-                    daapFlinkExcepointService.updateById(excepointEntity);
-                }else {
-                    DaapFlinkExcepointEntity daapFlinkExcepointEntity = new DaapFlinkExcepointEntity();
-                    daapFlinkExcepointEntity.setId(RandomUtil.uuId());
-                    daapFlinkExcepointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
-                    daapFlinkExcepointEntity.setJobId(daapCaptureConfigEntity.getJobId());
-                    daapFlinkExcepointEntity.setExcepointInfo(jobException.toJSONString());
-                    daapFlinkExcepointService.save(daapFlinkExcepointEntity);
-                }
-                //运行日志
-                JSONObject jobDetail = daapCaptureConfigService.getFlinkJobDetail(daapCaptureConfigEntity.getJobId(),
-                        daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort());
-                DaapFlinkManagerInfoEntity managerInfoEntity = daapFlinkManagerInfoService.getDaapFlinkManagerInfoByJobId(daapCaptureConfigEntity.getJobId());
-                if(managerInfoEntity != null){
-                    managerInfoEntity.setManagerInfo(jobDetail.toJSONString());
-                    managerInfoEntity.setLastModifyTime(new Date());
-                    daapFlinkManagerInfoService.updateById(managerInfoEntity);
-                }else {
-                    DaapFlinkManagerInfoEntity daapFlinkManagerInfoEntity = new DaapFlinkManagerInfoEntity();
-                    daapFlinkManagerInfoEntity.setId(RandomUtil.uuId());
-                    daapFlinkManagerInfoEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
-                    daapFlinkManagerInfoEntity.setJobId(daapCaptureConfigEntity.getJobId());
-                    daapFlinkManagerInfoEntity.setManagerInfo(jobDetail.toJSONString());
-                    daapFlinkManagerInfoService.save(daapFlinkManagerInfoEntity);
-                }
-                //获取检查点并存储
-                if("1".equals(daapCaptureConfigEntity.getCheckpoint().getEnabledMark())){
-                    JSONObject jobCheckPoint = daapCaptureConfigService.getJobCheckPoint(daapCaptureConfigEntity.getJobId(),
-                            daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort());
-                    DaapFlinkCheckpointEntity entity = daappFlinkCheckpointService.getDaapFlinkCheckpointByJobId(daapCaptureConfigEntity.getJobId());
-                    if(entity != null){
-                        entity.setCheckpointInfo(jobCheckPoint.toJSONString());
-                        entity.setLastModifyTime(new Date());
-                        daappFlinkCheckpointService.updateById(entity);
+            try {
+                // Only configs that have a job id and whose enabledMark reads "30" are polled.
+                // String.valueOf lets the check work whatever type enabledMark has.
+                if(StringUtils.isNotEmpty(daapCaptureConfigEntity.getJobId()) && "30".equals(String.valueOf(daapCaptureConfigEntity.getEnabledMark()))){
+                    DaapJobClusterEntity daapJobClusterEntity = daapJobClusterService.getInfo(daapCaptureConfigEntity.getFlinkResourceId());
+                    //异常日志
+                    JSONObject jobException = daapCaptureConfigService.getJobException(daapCaptureConfigEntity.getJobId(),
+                            daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort(),10);
+                    // Keeps one exception record per job id: an existing row is overwritten and its
+                    // modify time refreshed, otherwise a new row is inserted. The run-detail and
+                    // checkpoint blocks below follow the same rule.
+                    DaapFlinkExcepointEntity excepointEntity = daapFlinkExcepointService.getDaapFlinkExcepointByJobId(daapCaptureConfigEntity.getJobId());
+                    if(excepointEntity != null){
+                        excepointEntity.setExcepointInfo(jobException.toJSONString());
+                        excepointEntity.setLastModifyTime(new Date());
+                        daapFlinkExcepointService.updateById(excepointEntity);
                     }else {
-                        DaapFlinkCheckpointEntity daapFlinkCheckpointEntity = new DaapFlinkCheckpointEntity();
-                        String mainId = RandomUtil.uuId();
-                        daapFlinkCheckpointEntity.setId(mainId);
-                        daapFlinkCheckpointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
-                        daapFlinkCheckpointEntity.setJobId(daapCaptureConfigEntity.getJobId());
-                        daapFlinkCheckpointEntity.setCheckpointInfo(jobCheckPoint.toJSONString());
-                        daappFlinkCheckpointService.save(daapFlinkCheckpointEntity);
+                        DaapFlinkExcepointEntity daapFlinkExcepointEntity = new DaapFlinkExcepointEntity();
+                        daapFlinkExcepointEntity.setId(RandomUtil.uuId());
+                        daapFlinkExcepointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
+                        daapFlinkExcepointEntity.setJobId(daapCaptureConfigEntity.getJobId());
+                        daapFlinkExcepointEntity.setExcepointInfo(jobException.toJSONString());
+                        daapFlinkExcepointService.save(daapFlinkExcepointEntity);
+                    }
+                    //运行日志
+                    JSONObject jobDetail = daapCaptureConfigService.getFlinkJobDetail(daapCaptureConfigEntity.getJobId(),
+                            daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort());
+                    DaapFlinkManagerInfoEntity managerInfoEntity = daapFlinkManagerInfoService.getDaapFlinkManagerInfoByJobId(daapCaptureConfigEntity.getJobId());
+                    if(managerInfoEntity != null){
+                        managerInfoEntity.setManagerInfo(jobDetail.toJSONString());
+                        managerInfoEntity.setLastModifyTime(new Date());
+                        daapFlinkManagerInfoService.updateById(managerInfoEntity);
+                    }else {
+                        DaapFlinkManagerInfoEntity daapFlinkManagerInfoEntity = new DaapFlinkManagerInfoEntity();
+                        daapFlinkManagerInfoEntity.setId(RandomUtil.uuId());
+                        daapFlinkManagerInfoEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
+                        daapFlinkManagerInfoEntity.setJobId(daapCaptureConfigEntity.getJobId());
+                        daapFlinkManagerInfoEntity.setManagerInfo(jobDetail.toJSONString());
+                        daapFlinkManagerInfoService.save(daapFlinkManagerInfoEntity);
+                    }
+                    //获取检查点并存储
+                    if("1".equals(daapCaptureConfigEntity.getCheckpoint().getEnabledMark())){
+                        JSONObject jobCheckPoint = daapCaptureConfigService.getJobCheckPoint(daapCaptureConfigEntity.getJobId(),
+                                daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort());
+                        DaapFlinkCheckpointEntity entity = daappFlinkCheckpointService.getDaapFlinkCheckpointByJobId(daapCaptureConfigEntity.getJobId());
+                        if(entity != null){
+                            entity.setCheckpointInfo(jobCheckPoint.toJSONString());
+                            entity.setLastModifyTime(new Date());
+                            daappFlinkCheckpointService.updateById(entity);
+                        }else {
+                            DaapFlinkCheckpointEntity daapFlinkCheckpointEntity = new DaapFlinkCheckpointEntity();
+                            String mainId = RandomUtil.uuId();
+                            daapFlinkCheckpointEntity.setId(mainId);
+                            daapFlinkCheckpointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
+                            daapFlinkCheckpointEntity.setJobId(daapCaptureConfigEntity.getJobId());
+                            daapFlinkCheckpointEntity.setCheckpointInfo(jobCheckPoint.toJSONString());
+                            daappFlinkCheckpointService.save(daapFlinkCheckpointEntity);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                // One capture whose job the cluster can't answer for does not stop the others.
+                log.error("采集配置" + daapCaptureConfigEntity.getId() + "的Flink信息获取失败：" + e.getMessage());
             }
         }
     }

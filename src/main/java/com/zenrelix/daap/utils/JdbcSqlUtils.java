@@ -88,7 +88,6 @@ public class JdbcSqlUtils {
      */
     public static String updateFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
-        String primary="";
         checkDataType(entitys.getDataType(), entitys.getDataLength());
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` MODIFY `");
@@ -130,7 +129,6 @@ public class JdbcSqlUtils {
      */
     public static String addFieldSqlString(String dataSourceType,String tableName, DaapDataFieldEntity entitys, List<DaapDataFieldEntity> tableFields){
         StringBuffer stringBuffer=new StringBuffer();
-        String primary="";
         checkDataType(entitys.getDataType(), entitys.getDataLength());
         if(dataSourceType.contains("MySQL")||dataSourceType.contains("Oracle")){
             stringBuffer.append("ALTER TABLE  `").append(escapeIdentifier(tableName)).append("` ADD `");

@@ -8,10 +8,10 @@ import java.util.List;
 
 public interface DaapDataBaseService extends IService<DaapDataBaseEntity> {
     List<DaapDataBaseEntity> getList(DaapDataDatabasePagination daapDataDatabasePagination);
-    DaapDataBaseEntity getInfo(String Id);
-    void delete(DaapDataBaseEntity daapTestEntity);
-    void create(DaapDataBaseEntity daapTestEntity);
-    boolean update(String id, DaapDataBaseEntity daapTestEntity);
+    DaapDataBaseEntity getInfo(String id);
+    void delete(DaapDataBaseEntity entity);
+    void create(DaapDataBaseEntity entity);
+    boolean update(String id, DaapDataBaseEntity entity);
 
     List<DaapDataBaseEntity> getByConnectorId(String dataSourceId);
 

@@ -20,7 +20,7 @@ public interface DaapDataTableService extends IService<DaapDataTableEntity> {
 
     DaapDataTableEntity getListByDataBaseId(String dataBaseId, String tableName);
 
-    DaapDataTableEntity getInfo(String taskId);
+    DaapDataTableEntity getInfo(String id);
 
     void delete(DaapDataTableEntity daapDataTable);
 

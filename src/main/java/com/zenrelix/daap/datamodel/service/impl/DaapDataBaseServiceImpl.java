@@ -89,9 +89,9 @@ public class DaapDataBaseServiceImpl extends ServiceImpl<DaapDataDatabaseMapper,
     }
 
     @Override
-    public DaapDataBaseEntity getInfo(String Id) {
+    public DaapDataBaseEntity getInfo(String id) {
         QueryWrapper<DaapDataBaseEntity> queryWrapper = new QueryWrapper<>();
-        queryWrapper.lambda().eq(DaapDataBaseEntity::getId, Id);
+        queryWrapper.lambda().eq(DaapDataBaseEntity::getId, id);
         return this.getOne(queryWrapper);
     }
 

@@ -16,7 +16,6 @@ import com.zenrelix.daap.datamodel.service.DaapDataBaseService;
 import com.zenrelix.daap.job.entity.DaapConnectorEntity;
 import com.zenrelix.daap.job.service.DaapConnectorService;
 import com.zenrelix.daap.utils.JdbcUtils;
-import com.zenrelix.system.permission.service.AuthorizeService;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -38,11 +37,7 @@ public class DaapDataBaseServiceImpl extends ServiceImpl<DaapDataDatabaseMapper,
     @Autowired
     private UserProvider userProvider;
     @Autowired
-    private DaapDataBaseService daapDataBaseService;
-    @Autowired
     private DaapConnectorService daapConnectorService;
-    @Autowired
-    private AuthorizeService authorizeService;
 
     @Override
     public List<DaapDataBaseEntity> getList(DaapDataDatabasePagination daapDataDatabasePagination) {

@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
-import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zenrelix.common.util.StringUtils;
@@ -24,7 +23,6 @@ import com.zenrelix.daap.job.entity.DaapConnectorEntity;
 import com.zenrelix.daap.job.service.DaapConnectorService;
 import com.zenrelix.daap.utils.JdbcSqlUtils;
 import com.zenrelix.daap.utils.JdbcUtils;
-import com.zenrelix.system.permission.service.AuthorizeService;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -45,8 +43,6 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
     @Autowired
     private UserProvider userProvider;
     @Autowired
-    private AuthorizeService authorizeService;
-    @Autowired
     private DaapDataFieldService daapDataFieldService;
     @Autowired
     private DaapDataBaseService daapDataBaseService;
@@ -60,9 +56,6 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         int total = 0;
         int daapDataTableNum=0;
         QueryWrapper<DaapDataTableEntity> daapDataTableQueryWrapper = new QueryWrapper<>();
-        int daapDataColumnNum=0;
-        QueryWrapper<DaapDataFieldEntity> daapDataFieldEntityQueryWrapper = new QueryWrapper<>();
-
 
         if(StringUtils.isNotEmpty(daapDataTablePagination.getTableName())){
             ++daapDataTableNum;

@@ -81,8 +81,6 @@ public class DaapDataDatabaseController {
             entity.setLastModifyUserId(baseDataUtil.userSelectValue(entity.getLastModifyUserId()));
         }
         List<DaapDataDatabaseListVO> listVO = JsonUtil.getJsonToList(list, DaapDataDatabaseListVO.class);
-        for (DaapDataDatabaseListVO vo : listVO) {
-        }
         PageListVO vo = new PageListVO();
         vo.setList(listVO);
         // The pagination is copied after getList ran, so the response holds whatever getList left
@@ -163,13 +161,7 @@ public class DaapDataDatabaseController {
             return ActionResult.success(vo);
         }
         vo.setCreatorUserId(baseDataUtil.userSelectValue(vo.getCreatorUserId()));
-        if (vo.getCreatorTime() != null) {
-            vo.setCreatorTime(vo.getCreatorTime());
-        }
         vo.setLastModifyUserId(baseDataUtil.userSelectValue(vo.getLastModifyUserId()));
-        if (vo.getLastModifyTime() != null) {
-            vo.setLastModifyTime(vo.getLastModifyTime());
-        }
         return ActionResult.success(vo);
     }
     /**

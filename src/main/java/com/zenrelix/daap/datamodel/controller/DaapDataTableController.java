@@ -2,7 +2,6 @@ package com.zenrelix.daap.datamodel.controller;
 
 import com.baomidou.dynamic.datasource.annotation.DSTransactional;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
-import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.zenrelix.common.base.ActionResult;
 import com.zenrelix.common.base.UserInfo;
 import com.zenrelix.common.base.vo.PageListVO;
@@ -224,11 +223,11 @@ public class DaapDataTableController {
             subentity.setCreatorTime(entity.getCreatorTime());
             daapDataTableService.update(id, subentity);
             //先删除子表字段，再添加
-            QueryWrapper<DaapDataFieldEntity> DaapDataColumnqueryWrapper = new QueryWrapper();
+            QueryWrapper<DaapDataFieldEntity> queryWrapperDaapDataColumn = new QueryWrapper<>();
             // Every stored field row for this table is deleted and the list is re-inserted, so
             // field ids change on each update.
-            DaapDataColumnqueryWrapper.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
-            daapDataFieldService.remove(DaapDataColumnqueryWrapper);
+            queryWrapperDaapDataColumn.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
+            daapDataFieldService.remove(queryWrapperDaapDataColumn);
             // 子表字段处理
             for (DaapDataFieldModel daapDataFieldModel : daapDataTableUpForm.getDaapDataFieldList()) {
                 daapDataFieldModel.setCreatFieldStatus("已创建".equals(daapDataFieldModel.getCreatFieldStatus())?"1":"0");
@@ -284,11 +283,11 @@ public class DaapDataTableController {
             subentity.setCreatTableStatus(1);
             daapDataTableService.update(id, subentity);
             //先删除子表字段，再添加
-            QueryWrapper<DaapDataFieldEntity> DaapDataColumnqueryWrapper = new QueryWrapper();
+            QueryWrapper<DaapDataFieldEntity> queryWrapperDaapDataColumn = new QueryWrapper<>();
             // Every stored field row for this table is deleted and the list is re-inserted under
             // new ids.
-            DaapDataColumnqueryWrapper.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
-            daapDataFieldService.remove(DaapDataColumnqueryWrapper);
+            queryWrapperDaapDataColumn.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
+            daapDataFieldService.remove(queryWrapperDaapDataColumn);
             // 子表字段处理
             for (DaapDataFieldModel daapDataFieldModel : daapDataTableUpForm.getDaapDataFieldList()) {
                 daapDataFieldModel.setCreatFieldStatus("已创建".equals(daapDataFieldModel.getCreatFieldStatus())?"1":"0");
@@ -381,7 +380,7 @@ public class DaapDataTableController {
             // throws, the row deletes roll back under DSTransactional.
             daapDataTableService.delete(entity);
             //删除子表字段
-            QueryWrapper<DaapDataFieldEntity> queryWrapperDaapDataColumn = new QueryWrapper();
+            QueryWrapper<DaapDataFieldEntity> queryWrapperDaapDataColumn = new QueryWrapper<>();
             queryWrapperDaapDataColumn.lambda().eq(DaapDataFieldEntity::getTableId, entity.getId());
             daapDataFieldService.remove(queryWrapperDaapDataColumn);
             //同步删除数据库表

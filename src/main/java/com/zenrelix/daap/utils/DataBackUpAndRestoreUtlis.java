@@ -53,7 +53,6 @@ import org.apache.flink.client.program.ClusterClient;
 import org.apache.flink.client.program.rest.RestClusterClient;
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.configuration.RestOptions;
-import org.apache.flink.core.execution.JobClient;
 import org.apache.flink.core.fs.FileSystem;
 import org.apache.flink.streaming.api.datastream.DataStream;
 import org.apache.flink.streaming.api.environment.StreamExecutionEnvironment;
@@ -507,7 +506,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
     private void flinkStatus(JobID jobId)throws Exception{
         Configuration config = new Configuration();
         config.setString("rest.address", "localhost:8081");
-        org.apache.flink.client.program.ClusterClient<String> clusterClient = new RestClusterClient<>(config, "", null);
+        ClusterClient<String> clusterClient = new RestClusterClient<>(config, "", null);
         while (true) {
             JobStatus jobStatus = clusterClient.getJobStatus(jobId).get();
              System.out.println("Job status: " + jobStatus);
@@ -521,7 +520,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
         clusterClient.close();
     }
 
-    private static boolean isJobFinished(org.apache.flink.client.program.ClusterClient<String> clusterClient, JobID jobID)
+    private static boolean isJobFinished(ClusterClient<String> clusterClient, JobID jobID)
             throws Exception {
         JobStatus jobStatus = clusterClient.getJobStatus(jobID).get();
         // FINISHED, FAILED and CANCELED all count as terminal, so this returns true on failure as

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
-import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zenrelix.common.config.ConfigValueUtil;
@@ -75,7 +74,6 @@ import org.apache.flink.api.java.ExecutionEnvironment;
 import org.apache.flink.api.java.operators.FlatMapOperator;
 import org.apache.flink.configuration.Configuration;
 import org.apache.flink.configuration.RestOptions;
-import org.apache.flink.core.execution.JobClient;
 import org.apache.flink.streaming.api.environment.StreamExecutionEnvironment;
 import org.apache.flink.table.api.TableResult;
 import org.apache.flink.table.api.bridge.java.StreamStatementSet;
@@ -687,7 +685,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
     public void creatTable(List<DaapDataTableCrForm> backList) throws Exception {
         if (backList.size() > 0) {
             Connection conn = null;
-            java.sql.Statement stmt = null;
+            Statement stmt = null;
             try {
                 DaapConnectorEntity daapConnectorEntity = daapConnectorService.getInfo(backList.get(0).getDatabaseId());
                 LinkedHashMap<String,String> resultMap=new LinkedHashMap<>();

@@ -214,9 +214,9 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 long time2 = System.currentTimeMillis();
                 LOG.info("执行库表解析耗时！"+  (time2-time1));
                 for (File tableFile : tableStructureList) {
-                    String  tabName1=subString(tableFile.toString(),"/unZip/"+entity.getBackupDbName()+"/" ,"/table_structure/table_structure");
-                    JSONObject tableObject = JSON.parseObject(resultMap.get(tabName1+"_table"));
-                    JSONArray jsonArray = JSON.parseArray(resultMap.get(tabName1+"_field"));
+                    String  tableName=subString(tableFile.toString(),"/unZip/"+entity.getBackupDbName()+"/" ,"/table_structure/table_structure");
+                    JSONObject tableObject = JSON.parseObject(resultMap.get(tableName+"_table"));
+                    JSONArray jsonArray = JSON.parseArray(resultMap.get(tableName+"_field"));
                     DaapDataTableCrForm daapDataTableCrForm = new DaapDataTableCrForm();
                     List<DaapDataFieldModel> daapDataFieldList=new ArrayList<>();
                     if(tableObject!=null) {
@@ -267,9 +267,9 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     // file of the table is read once.
                     Set<String> restoredTables = new HashSet<>();
                     for (File dataFile : dataList) {
-                        String  tabName3=subString(dataFile.toString(),"/unZip/"+entity.getBackupDbName()+"/" ,"/data/");
+                        String  tableName=subString(dataFile.toString(),"/unZip/"+entity.getBackupDbName()+"/" ,"/data/");
                         for(DaapDataTableCrForm daapDataTableCrForm : backList){
-                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tabName3.toUpperCase())){
+                            if(tableName.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tableName.toUpperCase())){
                                 MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.getParent(),sourceModel,daapDataTableCrForm,connDTO);
                                 //创建源表
                                 tableEnv.executeSql(tableSqlModel.getSourceTableSql());
@@ -386,9 +386,9 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 long time2 = System.currentTimeMillis();
                 LOG.info("执行库表解析耗时！"+  (time2-time1));
                 for (File tableFile : tableStructureList) {
-                    String  tabName1=subString(tableFile.toString(),"/unZip/"+dbName+"/" ,"/table_structure/table_structure");
-                    JSONObject tableObject = JSON.parseObject(resultMap.get(tabName1+"_table"));
-                    JSONArray jsonArray = JSON.parseArray(resultMap.get(tabName1+"_field"));
+                    String  tableName=subString(tableFile.toString(),"/unZip/"+dbName+"/" ,"/table_structure/table_structure");
+                    JSONObject tableObject = JSON.parseObject(resultMap.get(tableName+"_table"));
+                    JSONArray jsonArray = JSON.parseArray(resultMap.get(tableName+"_field"));
                     DaapDataTableCrForm daapDataTableCrForm = new DaapDataTableCrForm();
                     List<DaapDataFieldModel> daapDataFieldList=new ArrayList<>();
                     if(tableObject!=null) {
@@ -399,18 +399,18 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     if (jsonArray!=null && jsonArray.size()>0
                     ) {
                         for(int i=0;i<jsonArray.size();i++){
-                            JSONObject jsonOFieldbject=jsonArray.getJSONObject(i);
+                            JSONObject fieldObject=jsonArray.getJSONObject(i);
                             DaapDataFieldModel daapDataFieldModel=new DaapDataFieldModel();
-                            daapDataFieldModel.setAllowNull(jsonOFieldbject.getIntValue("allowNull"));
-                            if(!StringUtils.isNumeric(jsonOFieldbject.getString("dataLength"))){
-                                if(jsonOFieldbject.getString("dataType").toLowerCase().contains("int")){
+                            daapDataFieldModel.setAllowNull(fieldObject.getIntValue("allowNull"));
+                            if(!StringUtils.isNumeric(fieldObject.getString("dataLength"))){
+                                if(fieldObject.getString("dataType").toLowerCase().contains("int")){
                                     daapDataFieldModel.setDataLength("10");
                                 }else {daapDataFieldModel.setDataLength(null);}
-                            }else {daapDataFieldModel.setDataLength(jsonOFieldbject.getString("dataLength"));}
-                            daapDataFieldModel.setFieldName(jsonOFieldbject.getString("field"));
-                            daapDataFieldModel.setDataType( jsonOFieldbject.getString("columnType"));
-                            daapDataFieldModel.setFieldComment(jsonOFieldbject.getString("fieldName"));
-                            daapDataFieldModel.setPrimaryKey(jsonOFieldbject.getIntValue("primaryKey"));
+                            }else {daapDataFieldModel.setDataLength(fieldObject.getString("dataLength"));}
+                            daapDataFieldModel.setFieldName(fieldObject.getString("field"));
+                            daapDataFieldModel.setDataType( fieldObject.getString("columnType"));
+                            daapDataFieldModel.setFieldComment(fieldObject.getString("fieldName"));
+                            daapDataFieldModel.setPrimaryKey(fieldObject.getIntValue("primaryKey"));
                             daapDataFieldList.add(daapDataFieldModel);
                         }
                     }
@@ -438,9 +438,9 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     // file of the table is read once.
                     Set<String> restoredTables = new HashSet<>();
                     for (File dataFile : dataList) {
-                        String  tabName3=subString(dataFile.toString(),"/unZip/"+dbName+"/" ,"/data/");
+                        String  tableName=subString(dataFile.toString(),"/unZip/"+dbName+"/" ,"/data/");
                         for(DaapDataTableCrForm daapDataTableCrForm : backList){
-                            if(tabName3.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tabName3.toUpperCase())){
+                            if(tableName.toUpperCase().equals(daapDataTableCrForm.getTableName().toUpperCase()) && restoredTables.add(tableName.toUpperCase())){
                                 MappingTableSqlModel tableSqlModel= dataBackUpSql(dataFile.getParent(),sourceModel,daapDataTableCrForm,connDTO);
                                 //创建源表
                                 tableEnv.executeSql(tableSqlModel.getSourceTableSql());
@@ -744,13 +744,13 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
         for (File file : tableStructureList) {
             fileStrList.add(file.toString());
         }
-        List<String> ffieldStrList = new ArrayList<>();
+        List<String> fieldStrList = new ArrayList<>();
         for (File file : fieldStructureList) {
-            ffieldStrList.add(file.toString());
+            fieldStrList.add(file.toString());
         }
         // 创建执行环境
         ExecutionEnvironment env = ExecutionEnvironment.getExecutionEnvironment();
-        FlatMapOperator<String, Map<String, String>> table_files = env.fromCollection(fileStrList)
+        FlatMapOperator<String, Map<String, String>> tableFiles = env.fromCollection(fileStrList)
                 .flatMap(new RichFlatMapFunction<String, Map<String, String>>() {
 
                     @Override
@@ -759,10 +759,10 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                             // 创建一个Map对象，用于存储表结构信息
                             Map<String, String> map = new HashMap<>();
                             //根据文件路径获取表名
-                            String  tabName1=subString(fileName,"/unZip/"+dbName+"/" ,"/table_structure/table_structure");
+                            String  tableName=subString(fileName,"/unZip/"+dbName+"/" ,"/table_structure/table_structure");
                             // 遍历行，将每一行存入Map对象中
                             lines.forEach(line -> {
-                                map.put(tabName1+"_table",line);
+                                map.put(tableName+"_table",line);
                             });
                             // 输出Map对象
                             out.collect(map);
@@ -771,7 +771,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                     };
                 }).name("Read Files");
 
-        FlatMapOperator<String, Map<String, String>> field_files = env.fromCollection(ffieldStrList)
+        FlatMapOperator<String, Map<String, String>> fieldFiles = env.fromCollection(fieldStrList)
                 .flatMap(new RichFlatMapFunction<String, Map<String, String>>() {
 
 
@@ -781,10 +781,10 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                             // 创建一个Map对象，用于存储字段结构信息
                             Map<String, String> map = new HashMap<>();
                             //根据文件路径获取表名
-                            String  tabName2=subString(fileName,"/unZip/"+dbName+"/" ,"/field_structure/field_structure");
+                            String  tableName=subString(fileName,"/unZip/"+dbName+"/" ,"/field_structure/field_structure");
                             // 遍历行，将每一行存入Map对象中
                             lines.forEach(line -> {
-                                map.put(tabName2+"_field",line);
+                                map.put(tableName+"_field",line);
                             });
                             // 输出Map对象
                             out.collect(map);
@@ -794,8 +794,8 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 }).name("Read Files");
 
         List<Map<String, String>> collect=new ArrayList<>();
-        collect.addAll(table_files.collect());
-        collect.addAll(field_files.collect());
+        collect.addAll(tableFiles.collect());
+        collect.addAll(fieldFiles.collect());
         return collect;
     }
 

@@ -249,7 +249,6 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 redisUtil.insert(DB_BACKUP_KEY,40,60 * 60 * 2);
                 long time21= System.currentTimeMillis();
                 LOG.info("封装建表数据--------------------！"+  (time21-time2));
-                String resultStr="";
                 if(backUpStr.contains("还原结构")){
                     creatTable(backList);
                 }
@@ -420,7 +419,6 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 redisUtil.insert(DB_BACKUP_KEY,40,60 * 60 * 2);
                 long time21= System.currentTimeMillis();
                 LOG.info("封装建表数据--------------------！"+  (time21-time2));
-                String resultStr="";
                 if("1".equals(jsonObject.getString("dbStructure"))){
                     creatTable(backList);
                 }
@@ -657,8 +655,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 daapDataTableCrForm.getTableName());
         tableSqlModel.setSourceTableSql(sourceCreateSql);
         //目标表
-        String sinkCreateTable="";
-        sinkCreateTable = String.format(
+        String sinkCreateTable = String.format(
                 "CREATE TABLE IF NOT EXISTS sink_%s (\n" +
                         "%s" +
                         ") WITH (\n" +
@@ -674,8 +671,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 sourceModel.getPassword(),
                 daapDataTableCrForm.getTableName());
         tableSqlModel.setSinkTableSql(sinkCreateTable);
-        String insertSql="";
-        insertSql=String.format("insert into sink_%s select %s from source_%s ;\n",
+        String insertSql=String.format("insert into sink_%s select %s from source_%s ;\n",
                 daapDataTableCrForm.getTableName(),StrUtil.removeSuffix(sourceField.toString(), ",\n"),
                 daapDataTableCrForm.getTableName());
         tableSqlModel.setInsertSql(insertSql);
@@ -736,8 +732,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
 
         });
         // 输出结果
-        List<String> collect=result.collect();
-        return collect;
+        return result.collect();
     }
     public static List<Map<String, String>> findTableStr1(String dbName ,List<File> tableStructureList , List<File> fieldStructureList) throws Exception {
         List<String> fileStrList = new ArrayList<>();
@@ -855,7 +850,6 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             return "字符串 :---->" + str + "<---- 中不存在 " + strEnd + ", 无法截取目标字符串";
         }
         /* 开始截取 */
-        String result = str.substring(strStartIndex, strEndIndex).substring(strStart.length());
-        return result;
+        return str.substring(strStartIndex, strEndIndex).substring(strStart.length());
     }
 }

@@ -23,11 +23,9 @@ public class DaapConnectorBackUpPlanServiceImpl extends ServiceImpl<DaapConnecto
     public List<DaapConnectorBackUpPlanEntity> getList(DaapConnectorBackUpPlanModel daapConnectorBackUpPlanModel) throws NoSuchFieldException {
         List<String> AllIdList = new ArrayList<>();
         int total = 0;
-        int daapDataSourceNum = 0;
         QueryWrapper<DaapConnectorBackUpPlanEntity> daapConnectorBackUpPlanWrapper = new QueryWrapper<>();
         // Plan name filters by substring match, only when it is non-empty.
         if (StringUtils.isNotEmpty(daapConnectorBackUpPlanModel.getPlanName())) {
-            daapDataSourceNum++;
             daapConnectorBackUpPlanWrapper.lambda().like(DaapConnectorBackUpPlanEntity::getPlanName, daapConnectorBackUpPlanModel.getPlanName());
         }
 

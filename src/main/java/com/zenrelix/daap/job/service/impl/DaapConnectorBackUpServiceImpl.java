@@ -107,23 +107,18 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
     public List<DaapConnectorBackUpEntity> getList(DaapConnectorBackUpModel daapConnectorBackUpModel) throws NoSuchFieldException {
         List<String> AllIdList = new ArrayList<>();
         int total = 0;
-        int daapDataSourceNum = 0;
         QueryWrapper<DaapConnectorBackUpEntity> daapConnectorBackUpWrapper = new QueryWrapper<>();
         if (StringUtils.isNotEmpty(daapConnectorBackUpModel.getBackupDbName())) {
-            daapDataSourceNum++;
             daapConnectorBackUpWrapper.lambda().like(DaapConnectorBackUpEntity::getBackupDbName, daapConnectorBackUpModel.getBackupDbName());
         }
         if (StringUtils.isNotEmpty(daapConnectorBackUpModel.getFileName())) {
-            daapDataSourceNum++;
             daapConnectorBackUpWrapper.lambda().like(DaapConnectorBackUpEntity::getFileName, daapConnectorBackUpModel.getFileName());
         }
 
         if (StringUtils.isNotEmpty(daapConnectorBackUpModel.getDbFileName())) {
-            daapDataSourceNum++;
             daapConnectorBackUpWrapper.lambda().like(DaapConnectorBackUpEntity::getDbFileName, daapConnectorBackUpModel.getDbFileName());
         }
         if (StringUtils.isNotEmpty(daapConnectorBackUpModel.getEnabledMark())) {
-            daapDataSourceNum++;
             daapConnectorBackUpWrapper.lambda().like(DaapConnectorBackUpEntity::getEnabledMark, daapConnectorBackUpModel.getEnabledMark());
         }
         String sidx = daapConnectorBackUpModel.getSidx();

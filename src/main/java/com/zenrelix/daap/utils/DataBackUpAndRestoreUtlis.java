@@ -151,11 +151,11 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
 
                 statementSet.addInsertSql(tableSqlModel.getInsertSql());
 
-                TableResult result2 = statementSet.execute();
+                TableResult result = statementSet.execute();
 
                 // get() blocks until the job finishes, so each table's files are fully written
                 // before the next table starts and before the directory is zipped below.
-                result2.getJobClient().get().getJobExecutionResult().get();
+                result.getJobClient().get().getJobExecutionResult().get();
                 redisUtil.insert(DB_BACKUP_KEY, 90 * ++tablesDone / tableModelList.size(), 60 * 60 * 2);
             }
             // Zipping has to run before the delete below, because the zip is built from the
@@ -174,8 +174,7 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
             }
             redisUtil.insert(DB_BACKUP_KEY, 95, 60 * 60 * 2);
             //文件大小
-            long files = new File(path + "/" + dbZip).length();
-            String size = getFileSize(files);
+            String size = getFileSize(new File(path + "/" + dbZip).length());
             DaapConnectorBackUpEntity daapConnectorBackUpEntity = new DaapConnectorBackUpEntity();
             String backId = RandomUtil.uuId();
             daapConnectorBackUpEntity.setId(backId);
@@ -486,18 +485,18 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
     }
 
     //文件大小
-    private String getFileSize(Long files) {
+    private String getFileSize(Long bytes) {
         // Every branch below overwrites this value.
         String size = "0BT";
         DecimalFormat df = new DecimalFormat("#.00");
-        if (files < 1024) {
-            size = df.format((double) files) + "BT";
-        } else if (files < 1048576) {
-            size = df.format((double) files / 1024) + "KB";
-        } else if (files < 1073741824) {
-            size = df.format((double) files / 1048576) + "MB";
+        if (bytes < 1024) {
+            size = df.format((double) bytes) + "BT";
+        } else if (bytes < 1048576) {
+            size = df.format((double) bytes / 1024) + "KB";
+        } else if (bytes < 1073741824) {
+            size = df.format((double) bytes / 1048576) + "MB";
         } else {
-            size = df.format((double) files / 1073741824) + "GB";
+            size = df.format((double) bytes / 1073741824) + "GB";
         }
         return size;
     }

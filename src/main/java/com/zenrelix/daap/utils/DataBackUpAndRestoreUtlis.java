@@ -118,18 +118,18 @@ public class DataBackUpAndRestoreUtlis extends ServiceImpl<DaapConnectorBackUpPl
             DaapJobClusterEntity clusterEntity=daapJobClusterService.getInfo(clusterId);
             Configuration configuration = new Configuration();
             configuration.setString(RestOptions.PORT.key(), "8081");
-            StreamExecutionEnvironment remoteEnvironment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
+            StreamExecutionEnvironment environment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
             // The port is read back from the environment's own configuration, not from the local
             // Configuration object.
-            int flinkPort = remoteEnvironment.getConfiguration().get(RestOptions.PORT);
+            int flinkPort = environment.getConfiguration().get(RestOptions.PORT);
             System.out.println("Flink 端口："+flinkPort);
             // Remote clusters replace the local web-UI environment, and the parallelism set next
             // applies to whichever environment is kept.
             if(clusterEntity.getType().equals("remote")){
-                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),Integer.valueOf(clusterEntity.getPort()));
+                environment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),Integer.valueOf(clusterEntity.getPort()));
             }
-            remoteEnvironment.setParallelism(2);
-            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
+            environment.setParallelism(2);
+            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(environment);
             tableEnv.getConfig().getConfiguration().setString("pipeline.name", sourceConnector.getDataSourceName());
 
             // All output goes under base/connectorName/dbName/table, with "table_structure",

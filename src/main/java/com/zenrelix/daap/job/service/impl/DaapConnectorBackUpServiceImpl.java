@@ -180,18 +180,18 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             //获取执行环境
             Configuration configuration = new Configuration();
             configuration.setString(RestOptions.PORT.key(), "8081");
-            StreamExecutionEnvironment remoteEnvironment = null;
+            StreamExecutionEnvironment environment = null;
             DaapJobClusterEntity clusterEntity = daapJobClusterService.getInfo(planEntity.getClusterId());
             if (clusterEntity.getType().equals("remote")) {
-                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(), Integer.valueOf(clusterEntity.getPort()));
+                environment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(), Integer.valueOf(clusterEntity.getPort()));
             } else {
-                remoteEnvironment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
+                environment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
             }
             // 设置并行度
-            remoteEnvironment.setParallelism(2);
+            environment.setParallelism(2);
             //设置批处理模式
-            remoteEnvironment.setRuntimeMode(RuntimeExecutionMode.BATCH);
-            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
+            environment.setRuntimeMode(RuntimeExecutionMode.BATCH);
+            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(environment);
             tableEnv.getConfig().getConfiguration().setString("pipeline.name", entity.getBackupDbName());
             StreamStatementSet statementSet = tableEnv.createStatementSet();
 
@@ -335,18 +335,18 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             //获取执行环境
             Configuration configuration = new Configuration();
             configuration.setString(RestOptions.PORT.key(), "8081");
-            StreamExecutionEnvironment remoteEnvironment = null;
+            StreamExecutionEnvironment environment = null;
             DaapJobClusterEntity clusterEntity = daapJobClusterService.getInfo(jsonObject.getString("clusterId"));
             if (clusterEntity.getType().equals("remote")) {
-                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(), Integer.valueOf(clusterEntity.getPort()));
+                environment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(), Integer.valueOf(clusterEntity.getPort()));
             } else {
-                remoteEnvironment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
+                environment = StreamExecutionEnvironment.createLocalEnvironmentWithWebUI(configuration);
             }
             // 设置并行度
-            remoteEnvironment.setParallelism(2);
+            environment.setParallelism(2);
             //设置批处理模式
-            remoteEnvironment.setRuntimeMode(RuntimeExecutionMode.BATCH);
-            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
+            environment.setRuntimeMode(RuntimeExecutionMode.BATCH);
+            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(environment);
             File allFile = new File(unZipFilePath);
             File[] fileArray = allFile.listFiles();
             String dbPath="";

@@ -130,11 +130,11 @@ public class DaapConnectorBackUpController {
     public ActionResult batchRemove(@PathVariable("ids" ) String ids) {
         String[] idList = ids.split(",");
         int i=0;
-        for (String allId : idList) {
-            if (daapConnectorBackUpService.getById(allId) != null) {
+        for (String id : idList) {
+            if (daapConnectorBackUpService.getById(id) != null) {
                 i++;
             }
-            this.delete(allId);
+            this.delete(id);
         }
         if(i==0) {
             return ActionResult.fail("删除失败");

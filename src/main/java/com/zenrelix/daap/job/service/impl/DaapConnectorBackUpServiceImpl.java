@@ -198,7 +198,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             List<DaapDataTableCrForm> backList=new ArrayList<>();
             try {
                 long time1 = System.currentTimeMillis();
-                List<Map<String, String>> mapList=findTableStr1(entity.getBackupDbName(),tableStructureList,fieldStructureList);
+                List<Map<String, String>> mapList=findTableAndFieldStr(entity.getBackupDbName(),tableStructureList,fieldStructureList);
                 Map<String, String> resultMap = new HashMap<>();
                 for (Map<String, String> map : mapList){
                     for(Map.Entry<String, String> entry : map.entrySet()) {
@@ -369,7 +369,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
             List<DaapDataTableCrForm> backList=new ArrayList<>();
             try {
                 long time1 = System.currentTimeMillis();
-                List<Map<String, String>> mapList=findTableStr1(dbName,tableStructureList,fieldStructureList);
+                List<Map<String, String>> mapList=findTableAndFieldStr(dbName,tableStructureList,fieldStructureList);
                 Map<String, String> resultMap = new HashMap<>();
                 for (Map<String, String> map : mapList){
                     for(Map.Entry<String, String> entry : map.entrySet()) {
@@ -729,7 +729,7 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
         // 输出结果
         return result.collect();
     }
-    public static List<Map<String, String>> findTableStr1(String dbName ,List<File> tableStructureList , List<File> fieldStructureList) throws Exception {
+    public static List<Map<String, String>> findTableAndFieldStr(String dbName ,List<File> tableStructureList , List<File> fieldStructureList) throws Exception {
         List<String> fileStrList = new ArrayList<>();
         for (File file : tableStructureList) {
             fileStrList.add(file.toString());

@@ -39,8 +39,6 @@ public class CaptureUtils {
 
     private static final Logger log = LoggerFactory.getLogger(CaptureUtils.class);
 
-
-
     @Autowired
     private DaapJobClusterService daapJobClusterService;
 
@@ -48,7 +46,7 @@ public class CaptureUtils {
     private DaapCaptureConfigService daapCaptureConfigService;
 
     @Autowired
-    private DaapFlinkCheckpointService daappFlinkCheckpointService;
+    private DaapFlinkCheckpointService daapFlinkCheckpointService;
 
     @Autowired
     private DaapFlinkExcepointService daapFlinkExcepointService;
@@ -61,12 +59,6 @@ public class CaptureUtils {
 
     @Autowired
     private DaapJobSourceService daapJobSourceService;
-
-
-
-
-
-
 
     /**
      * 同步采集任务在Flink的执行状态
@@ -112,9 +104,8 @@ public class CaptureUtils {
         List<DaapCaptureConfigEntity> list = daapCaptureConfigService.getList(daapCaptureConfigPagination);
         for (DaapCaptureConfigEntity daapCaptureConfigEntity : list) {
             try {
-                // Only configs that have a job id and whose enabledMark reads "30" are polled.
-                // String.valueOf lets the check work whatever type enabledMark has.
-                if(StringUtils.isNotEmpty(daapCaptureConfigEntity.getJobId()) && "30".equals(String.valueOf(daapCaptureConfigEntity.getEnabledMark()))){
+                // Only configs that have a job id and are running are polled.
+                if(StringUtils.isNotEmpty(daapCaptureConfigEntity.getJobId()) && EnabledMarkEnum.RUNNING.getCode().equals(daapCaptureConfigEntity.getEnabledMark())){
                     DaapJobClusterEntity daapJobClusterEntity = daapJobClusterService.getInfo(daapCaptureConfigEntity.getFlinkResourceId());
                     //异常日志
                     JSONObject jobException = daapCaptureConfigService.getJobException(daapCaptureConfigEntity.getJobId(),
@@ -155,19 +146,18 @@ public class CaptureUtils {
                     if("1".equals(daapCaptureConfigEntity.getCheckpoint().getEnabledMark())){
                         JSONObject jobCheckPoint = daapCaptureConfigService.getJobCheckPoint(daapCaptureConfigEntity.getJobId(),
                                 daapJobClusterEntity.getJobManagerHost(),daapJobClusterEntity.getPort());
-                        DaapFlinkCheckpointEntity entity = daappFlinkCheckpointService.getDaapFlinkCheckpointByJobId(daapCaptureConfigEntity.getJobId());
+                        DaapFlinkCheckpointEntity entity = daapFlinkCheckpointService.getDaapFlinkCheckpointByJobId(daapCaptureConfigEntity.getJobId());
                         if(entity != null){
                             entity.setCheckpointInfo(jobCheckPoint.toJSONString());
                             entity.setLastModifyTime(new Date());
-                            daappFlinkCheckpointService.updateById(entity);
+                            daapFlinkCheckpointService.updateById(entity);
                         }else {
                             DaapFlinkCheckpointEntity daapFlinkCheckpointEntity = new DaapFlinkCheckpointEntity();
-                            String mainId = RandomUtil.uuId();
-                            daapFlinkCheckpointEntity.setId(mainId);
+                            daapFlinkCheckpointEntity.setId(RandomUtil.uuId());
                             daapFlinkCheckpointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
                             daapFlinkCheckpointEntity.setJobId(daapCaptureConfigEntity.getJobId());
                             daapFlinkCheckpointEntity.setCheckpointInfo(jobCheckPoint.toJSONString());
-                            daappFlinkCheckpointService.save(daapFlinkCheckpointEntity);
+                            daapFlinkCheckpointService.save(daapFlinkCheckpointEntity);
                         }
                     }
                 }
@@ -177,7 +167,6 @@ public class CaptureUtils {
             }
         }
     }
-
 
     @JsbosTask(fullName = "定时启动Flink批处理任务-采集向导", description = "定时启动Flink批处理任务-采集向导")
     public void clocStartFlinkCaptureSource(){

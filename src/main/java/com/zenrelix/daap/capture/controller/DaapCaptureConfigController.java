@@ -8,7 +8,6 @@ import com.zenrelix.common.base.vo.PaginationVO;
 import com.zenrelix.common.exception.DataException;
 import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.StringUtils;
-import com.zenrelix.common.util.UserProvider;
 import com.zenrelix.daap.capture.entity.DaapCaptureConfigEntity;
 import com.zenrelix.daap.capture.model.config.CaptureConfigDetail;
 import com.zenrelix.daap.capture.model.config.CaptureConfigModel;
@@ -22,10 +21,8 @@ import com.zenrelix.daap.capture.service.DaapCaptureTableMappingService;
 import com.zenrelix.daap.job.entity.DaapFlinkExcepointEntity;
 import com.zenrelix.daap.job.entity.DaapFlinkManagerInfoEntity;
 import com.zenrelix.daap.job.entity.DaapFlinkSavepointEntity;
-import com.zenrelix.daap.job.service.DaapFlinkCheckpointService;
 import com.zenrelix.daap.job.service.DaapFlinkExcepointService;
 import com.zenrelix.daap.job.service.DaapFlinkManagerInfoService;
-import com.zenrelix.daap.job.service.DaapJobClusterService;
 import com.zenrelix.system.permission.util.BaseDataUtil;
 
 import io.swagger.annotations.Api;
@@ -65,15 +62,9 @@ public class DaapCaptureConfigController {
     @Autowired
     private BaseDataUtil baseDataUtil;
     @Autowired
-    private UserProvider userProvider;
-    @Autowired
     private DaapCaptureConfigService daapCaptureConfigService;
     @Autowired
     private DaapCaptureTableMappingService daapCaptureTableMappingService;
-    @Autowired
-    private DaapJobClusterService daapJobClusterService;
-    @Autowired
-    private DaapFlinkCheckpointService daappFlinkCheckpointService;
     @Autowired
     private DaapFlinkExcepointService flinkExcepointService;
     @Autowired

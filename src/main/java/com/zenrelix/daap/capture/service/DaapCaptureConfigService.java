@@ -97,62 +97,61 @@ public interface DaapCaptureConfigService extends IService<DaapCaptureConfigEnti
     /**
      * 获取CaptureConfig基本配置
      *
-     * @param jobId Job Id
+     * @param id 捕获配置ID
      * @return CaptureConfig基本配置数据
      * @throws DataException 数据异常
      */
-    CaptureConfigDetail getCaptureConfigDetail(String jobId) throws DataException;
+    CaptureConfigDetail getCaptureConfigDetail(String id) throws DataException;
 
     /**
      * 根据类型获取Flink job详情
      *
-     * @param jobName  Flink任务名称
-     * @param jobId    Flink任务ID
-     * @param jobState Flink任务状态
+     * @param jobId     Flink任务ID
+     * @param flinkHost Flink JobManager主机
+     * @param port      Flink REST端口
      * @return Flink job详情
      */
-    JSONObject getFlinkJobDetail(String jobName, String jobId, int jobState);
+    JSONObject getFlinkJobDetail(String jobId, String flinkHost, int port);
 
     /**
      * 停止Flink任务
      *
-     * @param configId 捕获配置ID
-     * @param jobName  Flink任务名称
-     * @param jobState Flink任务状态
+     * @param jobId     Flink任务ID
+     * @param flinkHost Flink JobManager主机
+     * @param port      Flink REST端口
      * @return 是否停止成功
      */
-    boolean getFlinkStopJob(String configId, String jobName, int jobState);
+    boolean getFlinkStopJob(String jobId, String flinkHost, int port);
 
     /**
-     * Savepoint-and-stop counterpart of getFlinkStopJob. It is keyed by the capture config ID and
-     * the Flink job ID rather than the job name, and may throw any Exception.
+     * Savepoint-and-stop counterpart of getFlinkStopJob, with the same arguments. It returns the
+     * savepoint path, and may throw any Exception.
      */
-    String getFlinkSavePointAndStopJob(String configId, String jobId, int savePointState) throws Exception;
+    String getFlinkSavePointAndStopJob(String jobId, String flinkHost, int port) throws Exception;
 
     /**
      * 获取捕获任务执行信息
      *
-     * @param configId   捕获配置ID
-     * @param jobName    Flink任务名称
-     * @param limitCount 获取实例个数
+     * @param jobId     Flink任务ID
+     * @param flinkHost Flink JobManager主机
+     * @param flinkPort Flink REST端口
+     * @param max       获取异常个数
      * @return 捕获任务执行信息
      */
-    JSONObject getJobException(String configId, String jobName, Integer limitCount, Integer limit);
+    JSONObject getJobException(String jobId, String flinkHost, Integer flinkPort, Integer max);
 
     /**
-     * Checkpoint counterpart of getJobException; limitCount caps the number of instances, and
-     * there is no second limit argument.
+     * Checkpoint counterpart of getJobException; there is no max argument.
      */
-    JSONObject getJobCheckPoint(String configId, String jobName, Integer limitCount);
+    JSONObject getJobCheckPoint(String jobId, String flinkHost, Integer flinkPort);
 
     /**
-     * Reads checkpoint data kept in the database for this capture config, not from a Flink job
-     * name.
+     * Reads checkpoint data kept in the database for this Flink job ID, not from the cluster.
      */
-    JSONObject checkpointByDb(String configId);
+    JSONObject checkpointByDb(String jobId);
 
     /**
-     * Savepoint records kept in the database for this capture config.
+     * Savepoint records kept in the database for this Flink job ID.
      */
-    List<DaapFlinkSavepointEntity> savepointByDb(String configId);
+    List<DaapFlinkSavepointEntity> savepointByDb(String jobId);
 }

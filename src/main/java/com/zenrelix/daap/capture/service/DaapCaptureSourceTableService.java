@@ -11,15 +11,14 @@ import java.util.List;
  */
 public interface DaapCaptureSourceTableService extends IService<DaapCaptureSourceTableEntity> {
     /**
-     * The implementation treats the argument as a capture config ID; an empty one returns every
-     * row.
+     * An empty capture config ID returns every row.
      */
-    List<DaapCaptureSourceTableEntity> getSourceTableListByConfigId(String sourceId);
+    List<DaapCaptureSourceTableEntity> getSourceTableListByConfigId(String configId);
 
     /**
      * schemaName is optional; when empty, it is left out of the match.
      */
-    DaapCaptureSourceTableEntity getSourceTable(String sourceId, String dbName, String schemaName, String tableName);
+    DaapCaptureSourceTableEntity getSourceTable(String configId, String dbName, String schemaName, String tableName);
 
     void deleteByConfigId(String captureId);
 }

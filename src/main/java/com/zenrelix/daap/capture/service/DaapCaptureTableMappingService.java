@@ -14,12 +14,12 @@ public interface DaapCaptureTableMappingService {
     List<MappingTableModel> getMappingTableFieldModels(String captureConfigId) throws DataException;
 
     /**
-     * Mapping for one named field of one source table.
+     * Field mapping for one source table of a capture config.
      */
-    MappingFieldModel getMappingTableField(String captureId, String database, String schema, String tableName, String fieldName) throws SQLException, DataException;
+    MappingFieldModel getMappingTableField(String connectorId, String configId, String dbName, String schemaName, String tableName) throws SQLException, DataException;
 
     /**
-     * Default mapping for a whole source table when no single field is named.
+     * Default mapping for a whole source table, built from the metadata stored for its connector.
      */
-    MappingFieldModel getDefaultMappingTableField(String captureId, String database, String schema, String sourceTable) throws SQLException, DataException;
+    MappingFieldModel getDefaultMappingTableField(String connectorId, String dbName, String schemaName, String sourceTableName) throws SQLException, DataException;
 }

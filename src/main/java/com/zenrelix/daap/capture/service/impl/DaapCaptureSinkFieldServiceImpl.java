@@ -25,9 +25,9 @@ public class DaapCaptureSinkFieldServiceImpl extends ServiceImpl<DaapCaptureSink
     }
 
     @Override
-    public void deleteByTableId(String sourceTableId) {
+    public void deleteByTableId(String sinkTableId) {
         QueryWrapper<DaapCaptureSinkFieldEntity> queryWrapper = new QueryWrapper<>();
-        queryWrapper.lambda().eq(DaapCaptureSinkFieldEntity::getTableId, sourceTableId);
+        queryWrapper.lambda().eq(DaapCaptureSinkFieldEntity::getTableId, sinkTableId);
         // Deletes on the sink field's table ID column; the result of remove is dropped, so a table
         // with no fields is not an error.
         this.remove(queryWrapper);

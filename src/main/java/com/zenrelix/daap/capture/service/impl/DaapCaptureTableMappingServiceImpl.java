@@ -13,9 +13,7 @@ import com.zenrelix.daap.capture.model.sinkfield.SinkFieldModel;
 import com.zenrelix.daap.capture.model.sinktable.SinkTableModel;
 import com.zenrelix.daap.capture.model.sourcefield.SourceFieldModel;
 import com.zenrelix.daap.capture.model.sourcetable.SourceTableModel;
-import com.zenrelix.daap.capture.service.DaapCaptureConfigService;
 import com.zenrelix.daap.capture.service.DaapCaptureSinkFieldService;
-import com.zenrelix.daap.capture.service.DaapCaptureSinkService;
 import com.zenrelix.daap.capture.service.DaapCaptureSinkTableService;
 import com.zenrelix.daap.capture.service.DaapCaptureSourceFieldService;
 import com.zenrelix.daap.capture.service.DaapCaptureSourceTableService;
@@ -27,7 +25,6 @@ import com.zenrelix.daap.datamodel.model.daapdatatable.DaapDataFieldModel;
 import com.zenrelix.daap.datamodel.service.DaapDataBaseService;
 import com.zenrelix.daap.datamodel.service.DaapDataFieldService;
 import com.zenrelix.daap.datamodel.service.DaapDataTableService;
-import com.zenrelix.daap.job.service.DaapConnectorService;
 import com.zenrelix.database.MySqlTypeMapper;
 
 import java.sql.SQLException;
@@ -47,19 +44,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class DaapCaptureTableMappingServiceImpl implements DaapCaptureTableMappingService {
     @Autowired
-    private DaapConnectorService daapConnectorService;
-    
-    @Autowired
-    private DaapCaptureConfigService daapCaptureConfigService;
-        
-    @Autowired
     private DaapCaptureSourceTableService daapCaptureSourceTableService;
         
     @Autowired
     private DaapCaptureSourceFieldService daapCaptureSourceFieldService;
-        
-    @Autowired
-    private DaapCaptureSinkService daapCaptureSinkService;
         
     @Autowired
     private DaapCaptureSinkTableService daapCaptureSinkTableService;
@@ -154,7 +142,7 @@ public class DaapCaptureTableMappingServiceImpl implements DaapCaptureTableMappi
         for (DaapDataFieldModel dataFieldModel : dbTableFieldList) {
             int precision = 0;
             int scale = 0;
-            String dataType1 ="";
+            String baseType ="";
             String dataLength ="";
             String fieldEnd = "";
             try {
@@ -168,16 +156,16 @@ public class DaapCaptureTableMappingServiceImpl implements DaapCaptureTableMappi
                         dataLength = matcher.group(1);
                     }
                     // ".+" is greedy, so the base type is everything before the last "(".
-                    Pattern pattern1 = Pattern.compile("(.+)(?=\\()");
-                    Matcher matcher1  = pattern1.matcher(dataFieldModel.getDataType());
-                    if (matcher1 .find()) {
-                        dataType1 = matcher1.group(1);
+                    Pattern baseTypePattern = Pattern.compile("(.+)(?=\\()");
+                    Matcher baseTypeMatcher = baseTypePattern.matcher(dataFieldModel.getDataType());
+                    if (baseTypeMatcher.find()) {
+                        baseType = baseTypeMatcher.group(1);
                     }
                 }else {
                     // Without parentheses, the length comes from the separately stored dataLength,
                     // and the whole type string is the base type.
                     dataLength = dataFieldModel.getDataLength();
-                    dataType1 =  dataFieldModel.getDataType();
+                    baseType =  dataFieldModel.getDataType();
                 }
                 int index = dataFieldModel.getDataType().indexOf(")");
                 if (index != -1) {
@@ -202,10 +190,10 @@ public class DaapCaptureTableMappingServiceImpl implements DaapCaptureTableMappi
             // When the mapper throws SQLException, the field keeps its original declared type
             // string and processing moves on to the next field.
             try {
-                dataType = mySqlTypeMapper.mapping(dataType1+fieldEnd, precision, scale);
+                dataType = mySqlTypeMapper.mapping(baseType+fieldEnd, precision, scale);
                 dataFieldModel.setDataType(dataType.toString());
-            } catch (SQLException throwables) {
-                throwables.printStackTrace();
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
 

@@ -146,12 +146,11 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
 
     @Override
     public CaptureConfigModel getCaptureConfigInfo(String id) throws DataException {
-        CaptureConfigModel configModel = new CaptureConfigModel();
         DaapCaptureConfigEntity captureConfig = this.getInfo(id);
         if(captureConfig==null){
             return null;
         }
-        configModel = JsonUtil.getJsonToBean(captureConfig, CaptureConfigModel.class);
+        CaptureConfigModel configModel = JsonUtil.getJsonToBean(captureConfig, CaptureConfigModel.class);
 
         DaapCaptureSourceEntity captureSource = daapCaptureSourceService.getCaptureSourceByConfigId(id);
         SourceModel sourceModel = JsonUtil.getJsonToBean(captureSource, SourceModel.class);
@@ -204,9 +203,9 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("http://").append(flinkHost).append(":").append(port)
                 .append("/jobs/").append(jobId);
-        String s = HttpUtil.get(stringBuffer.toString());
+        String jobJson = HttpUtil.get(stringBuffer.toString());
 
-        JSONObject jsonObject = JSONObject.parseObject(s);
+        JSONObject jsonObject = JSONObject.parseObject(jobJson);
         JSONArray vertices = jsonObject.getJSONArray("vertices");
         resultJSONObject.put("duration", jsonObject.getString("duration"));
         for (Object vertex : vertices) {
@@ -218,27 +217,24 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             String metricParaUrl = stringBuffer.append("http://").append(flinkHost).append(":").append(port)
                     .append("/jobs/").append(jobId).append("/vertices/").append(vertexId).append("/metrics").toString();
 
-            String metricParaJson = HttpUtil.get(metricParaUrl.toString());
+            String metricParaJson = HttpUtil.get(metricParaUrl);
 
             JSONArray metricParaList = JSONArray.parseArray(metricParaJson);
-            List<String> collect = metricParaList.stream().filter(metric1 -> {
-                String id = ((JSONObject) metric1).getString("id");
+            List<String> metricIds = metricParaList.stream().filter(metric -> {
+                String id = ((JSONObject) metric).getString("id");
                 return id.contains("ConstraintEnforcer") &&
                         (id.contains("numRecordsIn") ||
                                 id.contains("numRecordsOut") ||
                                 id.contains("numRecordsInPerSecond") ||
                                 id.contains("numRecordsOutPerSecond"));
-            }).map(metric1 -> {
-                String id = ((JSONObject) metric1).getString("id");
-                return id;
-            }).collect(Collectors.toList());
+            }).map(metric -> ((JSONObject) metric).getString("id")).collect(Collectors.toList());
 
-            String metricsParam = String.join(",", collect);
+            String metricsParam = String.join(",", metricIds);
 
             stringBuffer = new StringBuffer();
             String metricsUrl = stringBuffer.append("http://").append(flinkHost).append(":").append(port)
                     .append("/jobs/").append(jobId).append("/vertices/").append(vertexId).append("/metrics?get=").append(metricsParam).toString();
-            String metricResult = HttpUtil.get(metricsUrl.toString());
+            String metricResult = HttpUtil.get(metricsUrl);
             JSONArray metricArr = JSONArray.parseArray(metricResult);
 
             // 各子任务的值相加
@@ -251,8 +247,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             JSONObject metricObject = new JSONObject();
             metricSums.forEach((metricId, value) -> {
                 if(value.toPlainString().contains(".")){
-                    String number=String.format("%.1f",value);
-                    metricObject.put(metricId, number);
+                    metricObject.put(metricId, String.format("%.1f",value));
                 }else {
                     metricObject.put(metricId, value.toPlainString());
                 }
@@ -307,8 +302,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
 
         if ((total > 0 && AllIdList.size()>0) || total == 0) {
             Page<DaapCaptureConfigEntity> page = new Page<>(daapCaptureConfigPagination.getCurrentPage(), daapCaptureConfigPagination.getPageSize());
-            IPage<DaapCaptureConfigEntity> userIPage = this.page(page, daapCaptureConfigQueryWrapper);
-            return daapCaptureConfigPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapCaptureConfigEntity> configPage = this.page(page, daapCaptureConfigQueryWrapper);
+            return daapCaptureConfigPagination.setData(configPage.getRecords(), configPage.getTotal());
         } else {
             List<DaapCaptureConfigEntity> list = new ArrayList<>();
             return daapCaptureConfigPagination.setData(list, list.size());
@@ -376,9 +371,6 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                 }
                 daapCaptureSinkFieldService.saveBatch(sinkFieldList);
             }
-
-
-
         }
         return configEntity.getId();
     }
@@ -519,8 +511,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         if(configModel==null){
             return "所关联的采集向导不存在";
         }
-        String flinkSql = getFlinkCreatTableSql(configModel);
-        return flinkSql;
+        return getFlinkCreatTableSql(configModel);
     }
 
     public String getFlinkCreatTableSql(CaptureConfigModel configModel) throws Exception {
@@ -609,7 +600,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         return false;
     }
 
-        @Override
+    @Override
     public String getFlinkSavePointAndStopJob(String jobIdStr,String flinkHost,int port) throws Exception{
         DaapCaptureConfigEntity daapCaptureConfigEntity = getCaptureConfigByJobId(jobIdStr);
         if(!"1".equals(daapCaptureConfigEntity.getSavepoint().getEnabledMark())){
@@ -617,7 +608,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             return "";
         }
         JobID jobId = JobID.fromHexString(jobIdStr);
-        org.apache.flink.configuration.Configuration config = new org.apache.flink.configuration.Configuration();
+        Configuration config = new Configuration();
         config.setString(RestOptions.ADDRESS, flinkHost);
         config.setInteger(RestOptions.PORT, port);
 
@@ -633,8 +624,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             getFlinkStopJob(jobIdStr,flinkHost,port);
 
             DaapFlinkSavepointEntity daapFlinkSavepointEntity = new DaapFlinkSavepointEntity();
-            String mainId = RandomUtil.uuId();
-            daapFlinkSavepointEntity.setId(mainId);
+            daapFlinkSavepointEntity.setId(RandomUtil.uuId());
             daapFlinkSavepointEntity.setCaptureConfigId(daapCaptureConfigEntity.getId());
             daapFlinkSavepointEntity.setJobId(daapCaptureConfigEntity.getJobId());
             daapFlinkSavepointEntity.setSavepointUrl(savepointPath);
@@ -661,28 +651,23 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             stringBuffer.append("?maxExceptions="+max);
         }
         String exception = HttpUtil.get(stringBuffer.toString());
-        JSONObject jsonObject = JSONObject.parseObject(exception);
-
-        return jsonObject;
+        return JSONObject.parseObject(exception);
     }
 
     @Override
     public JSONObject checkpointByDb(String jobId) {
         DaapFlinkCheckpointEntity daapFlinkCheckpointEntity = daapFlinkCheckpointService.getDaapFlinkCheckpointByJobId(jobId);
 
-        String exception = "";
+        String checkpointInfo = "";
         if(daapFlinkCheckpointEntity!=null){
-            exception = daapFlinkCheckpointEntity.getCheckpointInfo();
+            checkpointInfo = daapFlinkCheckpointEntity.getCheckpointInfo();
         }
-        JSONObject jsonObject = JSONObject.parseObject(exception);
-        return jsonObject;
+        return JSONObject.parseObject(checkpointInfo);
     }
 
     @Override
     public List<DaapFlinkSavepointEntity> savepointByDb(String jobId) {
-        List<DaapFlinkSavepointEntity> daapFlinkSavepointList = daapFlinkSavepointService.getDaapFlinkSavepointByJobId(jobId);
-
-        return daapFlinkSavepointList;
+        return daapFlinkSavepointService.getDaapFlinkSavepointByJobId(jobId);
     }
 
 
@@ -691,10 +676,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("http://").append(flinkHost).append(":").append(flinkPort)
                 .append("/jobs/").append(jobId).append("/checkpoints");
-        String exception = HttpUtil.get(stringBuffer.toString());
-        JSONObject jsonObject = JSONObject.parseObject(exception);
-
-        return jsonObject;
+        String checkpoints = HttpUtil.get(stringBuffer.toString());
+        return JSONObject.parseObject(checkpoints);
     }
 
     public MappingTableSqlModel generateDdl(DaapConnectorEntity sourceConnector,DaapConnectorEntity sinkConnector,MappingTableModel mappingTableModel) throws  Exception{
@@ -724,9 +707,6 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                 ") WITH ( \n %s \n);\n",mappingTableModel.getSourceTable().getTableName(),sourceFieldAndType.toString(),
                 StrUtil.removeSuffix(sourceIdAndType.toString(), ","), sourceConnectorStr);
         tableSqlModel.setSourceTableSql(sourceCreateSql);
-
-
-
 
         StringBuilder sinkField = new StringBuilder();
         StringBuilder sinkFieldAndType = new StringBuilder();
@@ -799,9 +779,9 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
         String connectorProp = "";
         Iterator<String> iterator = jsonObject.keySet().iterator();
         while (iterator.hasNext()){
-            String s = iterator.next();
-            System.out.println(s);
-            connectorProp += "'" + s+ "'='" +jsonObject.getString(s) +"', \n";
+            String key = iterator.next();
+            System.out.println(key);
+            connectorProp += "'" + key+ "'='" +jsonObject.getString(key) +"', \n";
         }
         return connectorProp.substring(0,connectorProp.lastIndexOf(","));
     }
@@ -866,7 +846,7 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                 config.setString("execution.savepoint.path",checkOrSavePath);
             }
             if(clusterEntity.getType().equals("remote")){
-                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),Integer.valueOf(clusterEntity.getPort()), config);
+                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),clusterEntity.getPort(), config);
             }else {
                 remoteEnvironment = FlinkEnvironmentHandle.createLocalEnvironment();
             }
@@ -923,8 +903,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                 }
 
                 String insertSql = configModel.getEtlContent();
-                String[] inserArray = insertSql.split(";");
-                for(String str:inserArray){
+                String[] insertArray = insertSql.split(";");
+                for(String str:insertArray){
                     if(StringUtils.isNotBlank(str)){
                         System.out.println(str);
                         statementSet.addInsertSql(str);
@@ -965,8 +945,6 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
                     }
                 }
             }
-
-
 
             TableResult result = statementSet.execute();
             Optional<JobClient> jobClient = result.getJobClient();

@@ -29,7 +29,6 @@ import io.swagger.annotations.Api;
 
 import java.io.IOException;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -277,7 +276,7 @@ public class DaapCaptureConfigController {
      */
     @PostMapping("/job/savepointByDb")
     public ActionResult<List<DaapFlinkSavepointEntity>> savepointByDb(@RequestBody FlinkJobDetailQuery jobDetailQuery) throws Exception {
-        List<DaapFlinkSavepointEntity> resultList = new ArrayList<>();
+        List<DaapFlinkSavepointEntity> resultList;
         List<DaapFlinkSavepointEntity> daapFlinkSavepointEntityList = daapCaptureConfigService.savepointByDb(jobDetailQuery.getJobId());
         //倒序
         // 取前十个

@@ -35,7 +35,7 @@ public interface DaapConnectorService extends IService<DaapConnectorEntity> {
     /**
      * Declares the checked DataException, so callers must catch it or pass it on.
      */
-    boolean syncDataSource(String code) throws DataException;
+    boolean syncDataSource(String dataSourceId) throws DataException;
 
     /**
      * delete, create and update take whole entities; update receives the target id separately.
@@ -51,24 +51,24 @@ public interface DaapConnectorService extends IService<DaapConnectorEntity> {
      */
     List<DaapDataBaseModel> getDbTableList(String id) throws DataException;
 
-    List<DaapDataBaseModel> getDbTableListByConnectorId(String paramvalue) throws DataException;
+    List<DaapDataBaseModel> getDbTableListByConnectorId(String connectorId) throws DataException;
 
     /**
      *  根据表的id拿到表结构
      * */
-    List<DaapDataFieldModel> getDbTableFieldList(String id, String dataBaseId) throws DataException;
+    List<DaapDataFieldModel> getDbTableFieldList(String id, String tableName) throws DataException;
 
     /**
      * 转换为数据源model
      * @Param formData 表单数据
      * */
-    DataSourceModel typeChang(JSONObject formData, String Column) throws RuntimeException;
+    DataSourceModel typeChang(JSONObject formData, String type) throws RuntimeException;
 
     /**
      * 转换数据类型映射
      * */
-    LinkedHashMap<String, String> DataTypeChang(JSONObject connectorcolumninfo, String replaceType) throws RuntimeException;
+    LinkedHashMap<String, String> DataTypeChang(JSONObject dataSourceProperties, String type) throws RuntimeException;
 
     // 数据库建库建表
-    int copyDataBaseAndTable(DaapConnerctorCopyForm daapConnerctorCopyDatabaseAndTableForm) throws RuntimeException;;
+    int copyDataBaseAndTable(DaapConnerctorCopyForm daapConnerctorCopyForm) throws RuntimeException;
 }

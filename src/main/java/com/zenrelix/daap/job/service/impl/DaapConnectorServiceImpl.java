@@ -6,7 +6,6 @@ import com.baomidou.dynamic.datasource.annotation.DSTransactional;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
-import com.baomidou.mybatisplus.core.toolkit.support.SFunction;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zenrelix.common.base.EnabledMarkEnum;
@@ -212,14 +211,14 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
             for (DbTableModel dbTableModel : tableModelList) {
                 sortCode = sortCode + 10;
                 // Runs one metadata query per table over the connection opened in setResource.
-                List<DbTableFieldModel> listCommon = this.getListCommon(dbTableModel.getTable(), DbTableFieldModel.class, connDTO);
+                List<DbTableFieldModel> fieldModelList = this.getListCommon(dbTableModel.getTable(), DbTableFieldModel.class, connDTO);
                 // The table id is generated before the fields so that each field can point at its
                 // table.
                 String tableId = RandomUtil.uuId();
                 DaapDataTableEntity dataTableEntity = new DaapDataTableEntity(tableId, daapDataBaseEntity.getId(), dbTableModel.getTable(), dbTableModel.getTableComment(), sortCode, EnabledMarkEnum.ENABLE.getCode());
                 daapDataTableService.create(dataTableEntity);
                 int fieldSortCode = 10;
-                for (DbTableFieldModel dbTableFieldModel : listCommon) {
+                for (DbTableFieldModel dbTableFieldModel : fieldModelList) {
                     fieldSortCode = fieldSortCode + 10;
                     DaapDataFieldEntity dataFieldEntity = new DaapDataFieldEntity(RandomUtil.uuId(), tableId, dbTableFieldModel.getField(), dbTableFieldModel.getColumnType(),
                             null, dbTableFieldModel.getFieldName(), dbTableFieldModel.getPrimaryKey(),dbTableFieldModel.getAllowNull(),
@@ -581,12 +580,12 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
                     daapDataTableService.save(daapDataTableEntity);
                     List<DaapDataFieldEntity> daapDataFieldList = daapDataFieldService.getFieldsByTable(oldDaapDataTableId);
                     if(daapDataFieldList.size() > 0){
-                        for (DaapDataFieldEntity entitys : daapDataFieldList) {
+                        for (DaapDataFieldEntity fieldEntity : daapDataFieldList) {
                             // Each field gets a new id and is pointed at the new table, so save
                             // inserts a copy.
-                            entitys.setId(RandomUtil.uuId());
-                            entitys.setTableId(dataTableId);
-                            daapDataFieldService.save(entitys);
+                            fieldEntity.setId(RandomUtil.uuId());
+                            fieldEntity.setTableId(dataTableId);
+                            daapDataFieldService.save(fieldEntity);
                         }
                     }
                 }

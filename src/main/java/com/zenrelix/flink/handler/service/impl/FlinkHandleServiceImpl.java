@@ -12,6 +12,7 @@ import org.apache.calcite.avatica.util.Casing;
 import org.apache.calcite.avatica.util.Quoting;
 import org.apache.calcite.sql.parser.SqlParser;
 import org.apache.flink.api.common.JobID;
+import org.apache.flink.configuration.RestOptions;
 import org.apache.flink.core.execution.JobClient;
 import org.apache.flink.sql.parser.impl.FlinkSqlParserImpl;
 import org.apache.flink.sql.parser.validate.FlinkSqlConformance;
@@ -78,7 +79,7 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
         //10.70.10.63:8081
         String[] split = jobMangerHost.split(":");
         String host = split[0];
-        int port =8081;
+        int port = RestOptions.PORT.defaultValue();
         if(split.length >= 2){
             port = Integer.valueOf(split[1]);
         }
@@ -99,8 +100,7 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
                 Optional<JobClient> jobClient = tableResult.getJobClient();
                 // SHOW/DESCRIBE 等语句不产生作业
                 if (jobClient.isPresent()) {
-                    JobClient jobClient1 = jobClient.get();
-                    JobID jobID = jobClient1.getJobID();
+                    JobID jobID = jobClient.get().getJobID();
                     // one job id per INSERT, separated by commas
                     jobIDString.append(jobIDString.length() > 0 ? "," : "").append(jobID.toString());
                 }
@@ -114,7 +114,7 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
     @Override
     public String submitLocal(String jobSource) {
 
-        StreamTableEnvironment remoteEnvironment = StreamTableEnvironment.create(FlinkEnvironmentHandle.createLocalEnvironment());
+        StreamTableEnvironment localEnvironment = StreamTableEnvironment.create(FlinkEnvironmentHandle.createLocalEnvironment());
         String[] statements = FlinkSqlUtil.getStatements(jobSource, ";");
 
         StringBuilder jobIDString = new StringBuilder();
@@ -126,17 +126,16 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
                     || operationType.equals(SqlType.SHOW)
                     || operationType.equals(SqlType.DESCRIBE)
                     || operationType.equals(SqlType.DESC) ){
-                TableResult tableResult = remoteEnvironment.executeSql(statement);
+                TableResult tableResult = localEnvironment.executeSql(statement);
                 Optional<JobClient> jobClient = tableResult.getJobClient();
                 // SHOW/DESCRIBE 等语句不产生作业
                 if (jobClient.isPresent()) {
-                    JobClient jobClient1 = jobClient.get();
-                    JobID jobID = jobClient1.getJobID();
+                    JobID jobID = jobClient.get().getJobID();
                     // one job id per INSERT, separated by commas
                     jobIDString.append(jobIDString.length() > 0 ? "," : "").append(jobID.toString());
                 }
             }else{
-                remoteEnvironment.executeSql(statement);
+                localEnvironment.executeSql(statement);
             }
 
         }

@@ -46,10 +46,9 @@ public class TestBatchRemoteExample  {
                 "'password'='" + password + "'\n" +
                 ")");
 
-        Table table2 = tableEnv.from("source_table");
-        TableResult tableResult = table2.executeInsert("sink_table");
+        Table sourceTable = tableEnv.from("source_table");
+        TableResult tableResult = sourceTable.executeInsert("sink_table");
         Optional<JobClient> jobClient = tableResult.getJobClient();
-        JobClient jobClient1 = jobClient.get();
-        jobClient1.getJobID();
+        jobClient.get().getJobID();
     }
 }

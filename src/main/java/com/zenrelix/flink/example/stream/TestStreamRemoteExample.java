@@ -78,8 +78,7 @@ public class TestStreamRemoteExample {
 
         TableResult tableResult = tableEnv.executeSql("insert into sink_table select * from source_table");
         Optional<JobClient> jobClient = tableResult.getJobClient();
-        JobClient jobClient1 = jobClient.get();
-        jobClient1.getJobID();
+        jobClient.get().getJobID();
 
     }
 }

@@ -57,9 +57,9 @@ public class OracleTypeMapper implements JdbcDialectTypeMapper {
     }
 
     @Override
-    public DataType mapping(String OracleType, int precision, int scale) throws SQLException {
-        OracleType = OracleType.toUpperCase();
-        switch (OracleType) {
+    public DataType mapping(String oracleType, int precision, int scale) throws SQLException {
+        oracleType = oracleType.toUpperCase();
+        switch (oracleType) {
             case ORACLE_CHAR:
                 return DataTypes.CHAR(precision);
             case ORACLE_VARCHAR2:

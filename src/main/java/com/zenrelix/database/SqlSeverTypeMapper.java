@@ -50,10 +50,10 @@ public class SqlSeverTypeMapper implements JdbcDialectTypeMapper {
     }
 
     @Override
-    public DataType mapping(String SqlSeverType, int precision, int scale) throws SQLException {
-        SqlSeverType = SqlSeverType.toUpperCase();
+    public DataType mapping(String sqlServerType, int precision, int scale) throws SQLException {
+        sqlServerType = sqlServerType.toUpperCase();
 
-        switch (SqlSeverType) {
+        switch (sqlServerType) {
             case SQLSEVER_BIT:
                 return DataTypes.BOOLEAN();
             case SQLSEVER_TINYINT:

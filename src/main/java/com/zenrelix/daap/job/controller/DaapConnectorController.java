@@ -77,8 +77,6 @@ public class DaapConnectorController {
             entity.setLastModifyUserId(baseDataUtil.userSelectValue(entity.getLastModifyUserId()));
         }
         List<DaapConnectorListVO> listVO = JsonUtil.getJsonToList(list, DaapConnectorListVO.class);
-        for (DaapConnectorListVO vo : listVO) {
-        }
         PageListVO vo = new PageListVO();
         vo.setList(listVO);
         PaginationVO page = JsonUtil.getJsonToBean(daapConnectorPagination, PaginationVO.class);

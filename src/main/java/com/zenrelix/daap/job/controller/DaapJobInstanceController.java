@@ -68,8 +68,6 @@ public class DaapJobInstanceController {
     @PostMapping("/getList")
     public ActionResult list(@RequestBody DaapJobInstancePagination daapJobInstancePagination) throws IOException, FlinkException {
         List<DaapJobInstanceEntity> list = daapJobInstanceService.getList(daapJobInstancePagination);
-        for (DaapJobInstanceEntity entity : list) {
-        }
         List<DaapJobInstanceListVO> listVO = JsonUtil.getJsonToList(list, DaapJobInstanceListVO.class);
 
         // This makes one source lookup and one cluster lookup per row, so a page of n rows costs
@@ -93,7 +91,6 @@ public class DaapJobInstanceController {
                 }
             }
         }
-
 
         PageListVO vo = new PageListVO();
         vo.setList(listVO);
@@ -155,7 +152,6 @@ public class DaapJobInstanceController {
 
         return ActionResult.success(vo);
     }
-
 
     /**
      * 修改

@@ -61,7 +61,7 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         boolean appPermission = false;
         // Only the header value "pc" selects the PC branch; a missing or other value selects the
         // app branch.
-        boolean isPc = "pc".equals(ServletUtils.getHeader("jsbos-origin")) ? true : false;
+        boolean isPc = "pc".equals(ServletUtils.getHeader("jsbos-origin"));
         if (isPc && pcPermission && !userProvider.get().getIsAdministrator()){
             Object daapJobInstanceObj = authorizeService.getCondition(new AuthorizeConditionModel(daapJobInstanceQueryWrapper,daapJobInstancePagination.getMenuId(),"daapJobInstance"));
             // An empty permission condition returns an empty list directly, without calling
@@ -124,8 +124,7 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ((total > 0 && AllIdList.size() > 0) || total == 0){
             // Page numbers and size come straight from the pagination object.
             Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-            IPage<DaapJobInstanceEntity> userIPage;
-            userIPage = this.page(page,daapJobInstanceQueryWrapper);
+            IPage<DaapJobInstanceEntity> userIPage = this.page(page,daapJobInstanceQueryWrapper);
             // setData stores the page total on the pagination and returns the page's records.
             return daapJobInstancePagination.setData(userIPage.getRecords(),userIPage.getTotal());
         }else{
@@ -144,7 +143,7 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         QueryWrapper<DaapJobInstanceEntity> daapJobInstanceQueryWrapper = new QueryWrapper<>();
         boolean pcPermission = false;
         boolean appPermission = false;
-        boolean isPc = "pc".equals(ServletUtils.getHeader("jsbos-origin")) ? true : false;
+        boolean isPc = "pc".equals(ServletUtils.getHeader("jsbos-origin"));
         if (isPc && pcPermission && !userProvider.get().getIsAdministrator()){
             Object daapJobInstanceObj = authorizeService.getCondition(new AuthorizeConditionModel(daapJobInstanceQueryWrapper,daapJobInstancePagination.getMenuId(),"daapJobInstance"));
             if (ObjectUtil.isEmpty(daapJobInstanceObj)) return new ArrayList<>();
@@ -196,8 +195,7 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ("0".equals(dataType)){
             if ((total > 0 && AllIdList.size() > 0) || total == 0){
                 Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-                IPage<DaapJobInstanceEntity> userIPage;
-                userIPage = this.page(page,daapJobInstanceQueryWrapper);
+                IPage<DaapJobInstanceEntity> userIPage = this.page(page,daapJobInstanceQueryWrapper);
                 return daapJobInstancePagination.setData(userIPage.getRecords(),userIPage.getTotal());
             }else{
                 List<DaapJobInstanceEntity> list = new ArrayList<>();

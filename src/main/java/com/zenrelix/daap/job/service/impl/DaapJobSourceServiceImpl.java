@@ -52,9 +52,7 @@ public class DaapJobSourceServiceImpl extends ServiceImpl<DaapJobSourceMapper, D
             daapJobSourceQueryWrapper.lambda().eq(DaapJobSourceEntity::getTypeId,daapJobSourcePagination.getTypeId());
         }
         Page<DaapJobSourceEntity> page = new Page<>(daapJobSourcePagination.getCurrentPage(), daapJobSourcePagination.getPageSize());
-        IPage<DaapJobSourceEntity> userIPage;
-
-            userIPage = this.page(page,daapJobSourceQueryWrapper);
+        IPage<DaapJobSourceEntity> userIPage = this.page(page,daapJobSourceQueryWrapper);
 
         return daapJobSourcePagination.setData(userIPage.getRecords(),userIPage.getTotal());
     }
@@ -76,7 +74,7 @@ public class DaapJobSourceServiceImpl extends ServiceImpl<DaapJobSourceMapper, D
              flinkSql=daapCaptureConfigService.getCaptureCreatTableSqlById(info.getCaptureConfigId());
             // This message is the value returned for a missing capture guide, and it is passed
             // back to the caller instead of a check result.
-            if (("所关联的采集向导不存在").equals(flinkSql)){
+            if ("所关联的采集向导不存在".equals(flinkSql)){
                 return "所关联的采集向导不存在";
             }
         }

@@ -75,7 +75,6 @@ public class TestStreamRemoteExample {
 
         tableEnv.executeSql("insert into sink_print select * from source_table");
 
-
         TableResult tableResult = tableEnv.executeSql("insert into sink_table select * from source_table");
         Optional<JobClient> jobClient = tableResult.getJobClient();
         jobClient.get().getJobID();

@@ -154,7 +154,6 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
         }
     }
 
-
     /**
      * A DbTableModel type lists the tables and ignores table. Any other type lists the columns of
      * table. Any failure is rethrown as DataException carrying only the message.

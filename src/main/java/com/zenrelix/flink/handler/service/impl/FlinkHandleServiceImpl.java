@@ -37,7 +37,6 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
         ste.getPlanner();
         ste.getPlanner().getParser();
 
-
         SqlParser sqlParser = SqlParser.create(statement,
                 SqlParser.config()
                         .withParserFactory(FlinkSqlParserImpl.FACTORY)
@@ -67,8 +66,6 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
         return errInfo;
     }
 
-
-
     @Override
     public String submitRemote(String  jobMangerHost, String  jobSource) throws FlinkException {
 
@@ -86,7 +83,6 @@ public class FlinkHandleServiceImpl implements FlinkHandleService {
 
         StreamTableEnvironment remoteEnvironment = StreamTableEnvironment.create(FlinkEnvironmentHandle.createRemoteEnvironment(host,port));
         String[] statements = FlinkSqlUtil.getStatements(jobSource, ";");
-
 
         StringBuilder jobIDString = new StringBuilder();
         for (String statement : statements) {

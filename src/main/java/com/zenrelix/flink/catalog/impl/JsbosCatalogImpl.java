@@ -46,7 +46,6 @@ public class JsbosCatalogImpl{
             return true;
     }
 
-
     /**
      * Reads database, table and column metadata through a JDBC catalog built from the link
      * settings in the JSON.
@@ -54,7 +53,7 @@ public class JsbosCatalogImpl{
     public void getCatalog(String catalogName, String catalogsProperties) throws DaapException, DatabaseNotExistException, TableNotExistException {
         // catalogsProperties must be a JSON object carrying the fields of DbLinkBaseForm.
         JSONObject jsonObject = JSONObject.parseObject(catalogsProperties);
-        DbLinkBaseForm dbLinkBaseForm = (DbLinkBaseForm) JsonUtil.getJsonToBean(jsonObject, DbLinkBaseForm.class);
+        DbLinkBaseForm dbLinkBaseForm = JsonUtil.getJsonToBean(jsonObject, DbLinkBaseForm.class);
         DbLinkEntity dbLinkEntity = dbLinkBaseForm.getDbLinkEntity(dbLinkBaseForm);
         String defaultDatabase = dbLinkEntity.getDbName();
         String username = dbLinkEntity.getUserName();
@@ -102,12 +101,9 @@ public class JsbosCatalogImpl{
         return;
     }
 
-
     public static void main(String[] args) throws Exception {
-
 
         new JsbosCatalogImpl();
     }
-
 
 }

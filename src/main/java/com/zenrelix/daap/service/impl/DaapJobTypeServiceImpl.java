@@ -29,10 +29,8 @@ import org.springframework.stereotype.Service;
 @Service
 public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJobTypeEntity> implements DaapJobTypeService {
 
-
     @Autowired
-    private DaapJobSourceService daapMetaSourceService;
-
+    private DaapJobSourceService daapJobSourceService;
 
     @Override
     public List<DaapJobTypeEntity> getList(DaapJobTypePagination daapJobTypePagination) {
@@ -119,7 +117,7 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
     public List<DaapJobTypeListTreeVO> getJobSourceListByTypeId(String typeId){
         QueryWrapper<DaapJobSourceEntity> jobSourceEntityQueryWrapper = new QueryWrapper<>();
         jobSourceEntityQueryWrapper.lambda().eq(DaapJobSourceEntity::getTypeId, typeId);
-        List<DaapJobSourceEntity> jobSourceEntityList = daapMetaSourceService.list(jobSourceEntityQueryWrapper);
+        List<DaapJobSourceEntity> jobSourceEntityList = daapJobSourceService.list(jobSourceEntityQueryWrapper);
         List<DaapJobTypeListTreeVO> jobSourcelistVO = JsonUtil.getJsonToList(jobSourceEntityList, DaapJobTypeListTreeVO.class);
         jobSourcelistVO.stream().forEach(jobType -> {
             jobType.setIcon("FlinkSQL");
@@ -127,16 +125,14 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
         return jobSourcelistVO;
     }
 
-
     @Override
     public List<DaapJobTypeEntity> getListByParentId(String parentId) {
-        QueryWrapper<DaapJobTypeEntity> basDeviceTypeQueryWrapper = new QueryWrapper<>();
+        QueryWrapper<DaapJobTypeEntity> daapJobTypeQueryWrapper = new QueryWrapper<>();
         // Only enabled types (enabled mark 1) are returned as children.
-        basDeviceTypeQueryWrapper.lambda().eq(DaapJobTypeEntity::getParentId, parentId).eq(DaapJobTypeEntity::getEnabledMark, 1);
-        List<DaapJobTypeEntity> list = this.list(basDeviceTypeQueryWrapper);
+        daapJobTypeQueryWrapper.lambda().eq(DaapJobTypeEntity::getParentId, parentId).eq(DaapJobTypeEntity::getEnabledMark, 1);
+        List<DaapJobTypeEntity> list = this.list(daapJobTypeQueryWrapper);
         return list;
     }
-
 
     @Override
     public DaapJobTypeEntity getInfo(String id) {

@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.zenrelix.common.base.EnabledMarkEnum;
 import com.zenrelix.common.util.JsonUtil;
 import com.zenrelix.common.util.StringUtil;
 import com.zenrelix.daap.job.entity.DaapJobTypeEntity;
@@ -129,9 +130,8 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
     public List<DaapJobTypeEntity> getListByParentId(String parentId) {
         QueryWrapper<DaapJobTypeEntity> daapJobTypeQueryWrapper = new QueryWrapper<>();
         // Only enabled types (enabled mark 1) are returned as children.
-        daapJobTypeQueryWrapper.lambda().eq(DaapJobTypeEntity::getParentId, parentId).eq(DaapJobTypeEntity::getEnabledMark, 1);
-        List<DaapJobTypeEntity> list = this.list(daapJobTypeQueryWrapper);
-        return list;
+        daapJobTypeQueryWrapper.lambda().eq(DaapJobTypeEntity::getParentId, parentId).eq(DaapJobTypeEntity::getEnabledMark, EnabledMarkEnum.ENABLE.getCode());
+        return this.list(daapJobTypeQueryWrapper);
     }
 
     @Override

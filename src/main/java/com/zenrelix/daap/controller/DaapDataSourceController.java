@@ -64,20 +64,18 @@ public class DaapDataSourceController {
     public ActionResult list(@RequestBody DaapDataSourcePagination daapDataSourcePagination) throws IOException {
         // The entities returned here are edited in place for display and never saved back.
         List<DaapDataSourceEntity> list = daapDataSourceService.getList(daapDataSourcePagination);
-        for (DaapDataSourceEntity userEntity : list) {
+        for (DaapDataSourceEntity daapDataSourceEntity : list) {
             // The stored flag becomes the label "有效" or "无效" before conversion, so the list shows
             // text, not the raw value. A null flag reaches switchSelectValue as the string "null".
-            userEntity.setEnabledMark(baseDataUtil.switchSelectValue(String.valueOf(userEntity.getEnabledMark()),"有效","无效"));
+            daapDataSourceEntity.setEnabledMark(baseDataUtil.switchSelectValue(String.valueOf(daapDataSourceEntity.getEnabledMark()),"有效","无效"));
             // Creator and last-modifier ids are swapped for the values userSelectValue returns.
             // The list rows therefore carry those values, not the raw ids.
-            userEntity.setCreatorUserId(baseDataUtil.userSelectValue(userEntity.getCreatorUserId()));
-            userEntity.setLastModifyUserId(baseDataUtil.userSelectValue(userEntity.getLastModifyUserId()));
+            daapDataSourceEntity.setCreatorUserId(baseDataUtil.userSelectValue(daapDataSourceEntity.getCreatorUserId()));
+            daapDataSourceEntity.setLastModifyUserId(baseDataUtil.userSelectValue(daapDataSourceEntity.getLastModifyUserId()));
         }
         // The conversion runs after the substitutions above, so each list VO receives the labels
         // and not the stored values.
         List<DaapDataSourceListVO> listVO = JsonUtil.getJsonToList(list, DaapDataSourceListVO.class);
-        for (DaapDataSourceListVO daapDataSourceListVO : listVO) {
-        }
         PageListVO vo = new PageListVO();
         vo.setList(listVO);
         // The paging block is copied from the request object after getList has run, so any values
@@ -86,7 +84,6 @@ public class DaapDataSourceController {
         vo.setPagination(page);
         return ActionResult.success(vo);
     }
-
 
     /**
      * 添加

@@ -13,6 +13,7 @@ import com.zenrelix.daap.model.daapdatasource.DaapDataSourcePagination;
 import com.zenrelix.daap.service.DaapDataSourceService;
 import com.zenrelix.system.permission.service.AuthorizeService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class DaapDataSourceServiceImpl extends ServiceImpl<DaapDataSourceMapper,
                 DaapDataSourceEntity daapDataSourceEntity = new DaapDataSourceEntity();
                 // sidx must be the Java field name on the entity, not the column name; an unknown
                 // name is only printed, and the query then runs unordered.
-                java.lang.reflect.Field declaredField = daapDataSourceEntity.getClass().getDeclaredField(sidx);
+                Field declaredField = daapDataSourceEntity.getClass().getDeclaredField(sidx);
                 declaredField.setAccessible(true);
                 // The ORDER BY column comes from the field's @TableField value, so only mapped
                 // column names reach the SQL, never the raw request text.
@@ -112,7 +113,7 @@ public class DaapDataSourceServiceImpl extends ServiceImpl<DaapDataSourceMapper,
             try {
                 String sidx = daapDataSourcePagination.getSidx();
                 DaapDataSourceEntity daapDataSourceEntity = new DaapDataSourceEntity();
-                java.lang.reflect.Field declaredField = daapDataSourceEntity.getClass().getDeclaredField(sidx);
+                Field declaredField = daapDataSourceEntity.getClass().getDeclaredField(sidx);
                 declaredField.setAccessible(true);
                 String value = declaredField.getAnnotation(TableField.class).value();
                 daapDataSourceQueryWrapper = "asc".equals(daapDataSourcePagination.getSort().toLowerCase())?

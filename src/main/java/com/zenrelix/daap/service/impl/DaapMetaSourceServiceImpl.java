@@ -30,7 +30,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class DaapMetaSourceServiceImpl extends ServiceImpl<DaapMetaSourceMapper, DaapMetaSourceEntity> implements DaapMetaSourceService {
 
-
     @Autowired
     private FlinkHandleService flinkHandleService;
 
@@ -39,7 +38,6 @@ public class DaapMetaSourceServiceImpl extends ServiceImpl<DaapMetaSourceMapper,
 
     @Autowired
     private DaapJobClusterService daapJobClusterService;
-
 
     /**
      * The name matches by substring; the type id matches exactly.
@@ -59,7 +57,6 @@ public class DaapMetaSourceServiceImpl extends ServiceImpl<DaapMetaSourceMapper,
         return daapMetaSourcePagination.setData(userIPage.getRecords(), userIPage.getTotal());
     }
 
-
     @Override
     public DaapMetaSourceEntity getInfo(String id) {
         QueryWrapper<DaapMetaSourceEntity> queryWrapper = new QueryWrapper<>();
@@ -70,8 +67,7 @@ public class DaapMetaSourceServiceImpl extends ServiceImpl<DaapMetaSourceMapper,
     @Override
     public String check(String id) throws Exception {
         DaapMetaSourceEntity info = getInfo(id);
-        String s = flinkHandleService.check(info.getEtlContent());
-        return s;
+        return flinkHandleService.check(info.getEtlContent());
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.zenrelix.daap.mapper.DaapJobClusterMapper;
 import com.zenrelix.daap.model.daapjobcluster.DaapJobClusterPagination;
 import com.zenrelix.daap.service.DaapJobClusterService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class DaapJobClusterServiceImpl extends ServiceImpl<DaapJobClusterMapper,
                 DaapJobClusterEntity daapJobClusterEntity = new DaapJobClusterEntity();
                 // sidx must be a Java field name on the entity; an unknown name is only printed
                 // and the query runs unordered.
-                java.lang.reflect.Field declaredField = daapJobClusterEntity.getClass().getDeclaredField(sidx);
+                Field declaredField = daapJobClusterEntity.getClass().getDeclaredField(sidx);
                 declaredField.setAccessible(true);
                 // The column comes from the field's @TableField value, so request text never
                 // reaches ORDER BY directly.

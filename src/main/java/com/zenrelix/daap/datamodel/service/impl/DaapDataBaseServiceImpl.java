@@ -75,8 +75,8 @@ public class DaapDataBaseServiceImpl extends ServiceImpl<DaapDataDatabaseMapper,
         }
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             Page<DaapDataBaseEntity> page = new Page<>(daapDataDatabasePagination.getCurrentPage(), daapDataDatabasePagination.getPageSize());
-            IPage<DaapDataBaseEntity> userIPage = this.page(page, daapDataDatabaseQueryWrapper);
-            return daapDataDatabasePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapDataBaseEntity> resultPage = this.page(page, daapDataDatabaseQueryWrapper);
+            return daapDataDatabasePagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapDataBaseEntity> list = new ArrayList<>();
             return daapDataDatabasePagination.setData(list, list.size());

@@ -86,8 +86,8 @@ public class DaapDataTableServiceImpl extends ServiceImpl<DaapDataTableMapper, D
         }
         if ((total > 0 && AllIdList.size() > 0)||total==0) {
             Page<DaapDataTableEntity> page = new Page<>(daapDataTablePagination.getCurrentPage(), daapDataTablePagination.getPageSize());
-            IPage<DaapDataTableEntity> userIPage = this.page(page, daapDataTableQueryWrapper);
-            return daapDataTablePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapDataTableEntity> resultPage = this.page(page, daapDataTableQueryWrapper);
+            return daapDataTablePagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
 
             List<DaapDataTableEntity> list = new ArrayList<>();

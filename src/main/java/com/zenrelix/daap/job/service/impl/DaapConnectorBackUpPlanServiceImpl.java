@@ -49,8 +49,8 @@ public class DaapConnectorBackUpPlanServiceImpl extends ServiceImpl<DaapConnecto
             // currentPage and pageSize come from the model as is; the page query also counts the
             // total matching rows.
             Page<DaapConnectorBackUpPlanEntity> page = new Page<>(daapConnectorBackUpPlanModel.getCurrentPage(), daapConnectorBackUpPlanModel.getPageSize());
-            IPage<DaapConnectorBackUpPlanEntity> userIPage = this.page(page, daapConnectorBackUpPlanWrapper);
-            return daapConnectorBackUpPlanModel.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapConnectorBackUpPlanEntity> resultPage = this.page(page, daapConnectorBackUpPlanWrapper);
+            return daapConnectorBackUpPlanModel.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapConnectorBackUpPlanEntity> list = new ArrayList<>();
             return daapConnectorBackUpPlanModel.setData(list, list.size());

@@ -135,8 +135,8 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
         }
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             Page<DaapConnectorBackUpEntity> page = new Page<>(daapConnectorBackUpModel.getCurrentPage(), daapConnectorBackUpModel.getPageSize());
-            IPage<DaapConnectorBackUpEntity> userIPage = this.page(page, daapConnectorBackUpWrapper);
-            return daapConnectorBackUpModel.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapConnectorBackUpEntity> resultPage = this.page(page, daapConnectorBackUpWrapper);
+            return daapConnectorBackUpModel.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapConnectorBackUpEntity> list = new ArrayList<>();
             return daapConnectorBackUpModel.setData(list, list.size());

@@ -302,8 +302,8 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
 
         if ((total > 0 && AllIdList.size()>0) || total == 0) {
             Page<DaapCaptureConfigEntity> page = new Page<>(daapCaptureConfigPagination.getCurrentPage(), daapCaptureConfigPagination.getPageSize());
-            IPage<DaapCaptureConfigEntity> configPage = this.page(page, daapCaptureConfigQueryWrapper);
-            return daapCaptureConfigPagination.setData(configPage.getRecords(), configPage.getTotal());
+            IPage<DaapCaptureConfigEntity> resultPage = this.page(page, daapCaptureConfigQueryWrapper);
+            return daapCaptureConfigPagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapCaptureConfigEntity> list = new ArrayList<>();
             return daapCaptureConfigPagination.setData(list, list.size());
@@ -840,49 +840,49 @@ public class  DaapCaptureConfigServiceImpl extends ServiceImpl<DaapCaptureConfig
             DaapJobClusterEntity clusterEntity = daapJobClusterService.getInfo(configModel.getFlinkResourceId());
 
             //远程启动flinkTable环境
-            StreamExecutionEnvironment remoteEnvironment = null;
+            StreamExecutionEnvironment environment = null;
             Configuration config = new Configuration();
             if(StringUtils.isNotEmpty(checkOrSavePath)){
                 config.setString("execution.savepoint.path",checkOrSavePath);
             }
             if(clusterEntity.getType().equals("remote")){
-                remoteEnvironment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),clusterEntity.getPort(), config);
+                environment = FlinkEnvironmentHandle.createRemoteEnvironment(clusterEntity.getJobManagerHost(),clusterEntity.getPort(), config);
             }else {
-                remoteEnvironment = FlinkEnvironmentHandle.createLocalEnvironment();
+                environment = FlinkEnvironmentHandle.createLocalEnvironment();
             }
 
             //配置批处理模式
             if(sourceConnector.getDataSourceType().contains("JDBC")&&"BATCH".equals(configModel.getCaptureSource().getReadMethod())){
-                remoteEnvironment.setRuntimeMode(RuntimeExecutionMode.BATCH);
+                environment.setRuntimeMode(RuntimeExecutionMode.BATCH);
             }
             //设置全局并行度
-            remoteEnvironment.setParallelism(configModel.getParallelism());
+            environment.setParallelism(configModel.getParallelism());
             if(configModel.getCheckpoint().getEnabledMark().equals("1")){
                 //按配置的间隔（秒）开启精确一次的检查点
-                remoteEnvironment.enableCheckpointing(configModel.getCheckpoint().getCheckpointingInterval()*1000L, CheckpointingMode.EXACTLY_ONCE);
+                environment.enableCheckpointing(configModel.getCheckpoint().getCheckpointingInterval()*1000L, CheckpointingMode.EXACTLY_ONCE);
                 // 设置检查点的超时时间（秒）
-                remoteEnvironment.getCheckpointConfig().setCheckpointTimeout(configModel.getCheckpoint().getCheckpointingTimeout()*1000L);
+                environment.getCheckpointConfig().setCheckpointTimeout(configModel.getCheckpoint().getCheckpointingTimeout()*1000L);
                 // 设置检查点存储路径
-                remoteEnvironment.getCheckpointConfig().setCheckpointStorage(configModel.getCheckpoint().getCheckpointDirectory());
+                environment.getCheckpointConfig().setCheckpointStorage(configModel.getCheckpoint().getCheckpointDirectory());
                 // 同时最多进行一个检查点
-                remoteEnvironment.getCheckpointConfig().setMaxConcurrentCheckpoints(1);
+                environment.getCheckpointConfig().setMaxConcurrentCheckpoints(1);
                 //设置Cancel任务不删除Checkpoint文件
-                remoteEnvironment.getCheckpointConfig().setExternalizedCheckpointCleanup(CheckpointConfig.ExternalizedCheckpointCleanup.RETAIN_ON_CANCELLATION);
+                environment.getCheckpointConfig().setExternalizedCheckpointCleanup(CheckpointConfig.ExternalizedCheckpointCleanup.RETAIN_ON_CANCELLATION);
 
                 FsStateBackend stateBackend = new FsStateBackend ( configModel.getCheckpoint().getCheckpointDirectory() ) ;
-                remoteEnvironment.setStateBackend ( stateBackend ) ;
+                environment.setStateBackend ( stateBackend ) ;
             }
 
             if(configModel.getRestartStrategy().getEnabledMark().equals("1")){
                 // 设置重启策略为固定延迟重启
-                remoteEnvironment.setRestartStrategy(RestartStrategies.fixedDelayRestart(
+                environment.setRestartStrategy(RestartStrategies.fixedDelayRestart(
                         configModel.getRestartStrategy().getAttempts(), // 重启尝试次数
                         Time.seconds(configModel.getRestartStrategy().getDelay()) // 重启尝试间隔
                 ));
             }
 
 
-            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(remoteEnvironment);
+            StreamTableEnvironment tableEnv = StreamTableEnvironment.create(environment);
 
             Configuration configuration = tableEnv.getConfig().getConfiguration();
 

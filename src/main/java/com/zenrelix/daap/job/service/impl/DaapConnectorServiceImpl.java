@@ -119,8 +119,8 @@ public class DaapConnectorServiceImpl extends ServiceImpl<DaapConnectorMapper, D
             // The page takes its current page and page size from the request. setData returns the
             // records together with the total row count.
             Page<DaapConnectorEntity> page = new Page<>(daapConnectorPagination.getCurrentPage(), daapConnectorPagination.getPageSize());
-            IPage<DaapConnectorEntity> userIPage = this.page(page,daapDataSourceQueryWrapper);
-            return daapConnectorPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapConnectorEntity> resultPage = this.page(page,daapDataSourceQueryWrapper);
+            return daapConnectorPagination.setData(resultPage.getRecords(), resultPage.getTotal());
         }else {
             List<DaapConnectorEntity> list = new ArrayList<>();
             return daapConnectorPagination.setData(list, list.size());

@@ -58,8 +58,8 @@ public class DaapJobClusterServiceImpl extends ServiceImpl<DaapJobClusterMapper,
             // currentPage and pageSize are used as given; the page query also counts the total
             // matching rows.
             Page<DaapJobClusterEntity> page = new Page<>(daapJobClusterPagination.getCurrentPage(), daapJobClusterPagination.getPageSize());
-            IPage<DaapJobClusterEntity> userIPage = this.page(page, daapJobClusterQueryWrapper);
-            return daapJobClusterPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapJobClusterEntity> resultPage = this.page(page, daapJobClusterQueryWrapper);
+            return daapJobClusterPagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapJobClusterEntity> list = new ArrayList<>();
             return daapJobClusterPagination.setData(list, list.size());

@@ -124,9 +124,9 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ((total > 0 && AllIdList.size() > 0) || total == 0){
             // Page numbers and size come straight from the pagination object.
             Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-            IPage<DaapJobInstanceEntity> userIPage = this.page(page,daapJobInstanceQueryWrapper);
+            IPage<DaapJobInstanceEntity> resultPage = this.page(page,daapJobInstanceQueryWrapper);
             // setData stores the page total on the pagination and returns the page's records.
-            return daapJobInstancePagination.setData(userIPage.getRecords(),userIPage.getTotal());
+            return daapJobInstancePagination.setData(resultPage.getRecords(),resultPage.getTotal());
         }else{
             List<DaapJobInstanceEntity> list = new ArrayList<>();
             return daapJobInstancePagination.setData(list,list.size());
@@ -195,8 +195,8 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ("0".equals(dataType)){
             if ((total > 0 && AllIdList.size() > 0) || total == 0){
                 Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-                IPage<DaapJobInstanceEntity> userIPage = this.page(page,daapJobInstanceQueryWrapper);
-                return daapJobInstancePagination.setData(userIPage.getRecords(),userIPage.getTotal());
+                IPage<DaapJobInstanceEntity> resultPage = this.page(page,daapJobInstanceQueryWrapper);
+                return daapJobInstancePagination.setData(resultPage.getRecords(),resultPage.getTotal());
             }else{
                 List<DaapJobInstanceEntity> list = new ArrayList<>();
                 return daapJobInstancePagination.setData(list,list.size());

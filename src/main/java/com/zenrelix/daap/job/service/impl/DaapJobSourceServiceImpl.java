@@ -52,9 +52,9 @@ public class DaapJobSourceServiceImpl extends ServiceImpl<DaapJobSourceMapper, D
             daapJobSourceQueryWrapper.lambda().eq(DaapJobSourceEntity::getTypeId,daapJobSourcePagination.getTypeId());
         }
         Page<DaapJobSourceEntity> page = new Page<>(daapJobSourcePagination.getCurrentPage(), daapJobSourcePagination.getPageSize());
-        IPage<DaapJobSourceEntity> userIPage = this.page(page,daapJobSourceQueryWrapper);
+        IPage<DaapJobSourceEntity> resultPage = this.page(page,daapJobSourceQueryWrapper);
 
-        return daapJobSourcePagination.setData(userIPage.getRecords(),userIPage.getTotal());
+        return daapJobSourcePagination.setData(resultPage.getRecords(),resultPage.getTotal());
     }
 
     @Override

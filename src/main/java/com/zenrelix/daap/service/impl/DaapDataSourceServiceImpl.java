@@ -79,8 +79,8 @@ public class DaapDataSourceServiceImpl extends ServiceImpl<DaapDataSourceMapper,
             // currentPage and pageSize come straight from the request; the page query also counts
             // all matches, and that total is returned with the records.
             Page<DaapDataSourceEntity> page = new Page<>(daapDataSourcePagination.getCurrentPage(), daapDataSourcePagination.getPageSize());
-            IPage<DaapDataSourceEntity> userIPage = this.page(page, daapDataSourceQueryWrapper);
-            return daapDataSourcePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapDataSourceEntity> resultPage = this.page(page, daapDataSourceQueryWrapper);
+            return daapDataSourcePagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapDataSourceEntity> list = new ArrayList<>();
             return daapDataSourcePagination.setData(list,list.size());
@@ -126,8 +126,8 @@ public class DaapDataSourceServiceImpl extends ServiceImpl<DaapDataSourceMapper,
         if ("0".equals(dataType)) {
             if ((total > 0 && AllIdList.size() > 0) || total == 0) {
                 Page<DaapDataSourceEntity> page = new Page<>(daapDataSourcePagination.getCurrentPage(), daapDataSourcePagination.getPageSize());
-                IPage<DaapDataSourceEntity> userIPage = this.page(page, daapDataSourceQueryWrapper);
-                return daapDataSourcePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+                IPage<DaapDataSourceEntity> resultPage = this.page(page, daapDataSourceQueryWrapper);
+                return daapDataSourcePagination.setData(resultPage.getRecords(), resultPage.getTotal());
             } else {
                 List<DaapDataSourceEntity> list = new ArrayList<>();
                 return daapDataSourcePagination.setData(list, list.size());

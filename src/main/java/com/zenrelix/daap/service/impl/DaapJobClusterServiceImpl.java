@@ -64,8 +64,8 @@ public class DaapJobClusterServiceImpl extends ServiceImpl<DaapJobClusterMapper,
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             Page<DaapJobClusterEntity> page = new Page<>(daapJobClusterPagination.getCurrentPage(), daapJobClusterPagination.getPageSize());
             // The page query also counts all matches, and that total is returned with the records.
-            IPage<DaapJobClusterEntity> userIPage = this.page(page, daapJobClusterQueryWrapper);
-            return daapJobClusterPagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapJobClusterEntity> resultPage = this.page(page, daapJobClusterQueryWrapper);
+            return daapJobClusterPagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapJobClusterEntity> list = new ArrayList<>();
             return daapJobClusterPagination.setData(list,list.size());

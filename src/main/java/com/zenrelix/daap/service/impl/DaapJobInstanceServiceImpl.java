@@ -138,8 +138,8 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ((total > 0 && AllIdList.size() > 0) || total == 0) {
             // Both the current page and the page size come straight from the request.
             Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-            IPage<DaapJobInstanceEntity> userIPage = this.page(page, daapJobInstanceQueryWrapper);
-            return daapJobInstancePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+            IPage<DaapJobInstanceEntity> resultPage = this.page(page, daapJobInstanceQueryWrapper);
+            return daapJobInstancePagination.setData(resultPage.getRecords(), resultPage.getTotal());
         } else {
             List<DaapJobInstanceEntity> list = new ArrayList<>();
             return daapJobInstancePagination.setData(list, list.size());
@@ -221,8 +221,8 @@ public class DaapJobInstanceServiceImpl extends ServiceImpl<DaapJobInstanceMappe
         if ("0".equals(dataType)) {
             if ((total > 0 && AllIdList.size() > 0) || total == 0) {
                 Page<DaapJobInstanceEntity> page = new Page<>(daapJobInstancePagination.getCurrentPage(), daapJobInstancePagination.getPageSize());
-                IPage<DaapJobInstanceEntity> userIPage = this.page(page, daapJobInstanceQueryWrapper);
-                return daapJobInstancePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+                IPage<DaapJobInstanceEntity> resultPage = this.page(page, daapJobInstanceQueryWrapper);
+                return daapJobInstancePagination.setData(resultPage.getRecords(), resultPage.getTotal());
             } else {
                 List<DaapJobInstanceEntity> list = new ArrayList<>();
                 return daapJobInstancePagination.setData(list, list.size());

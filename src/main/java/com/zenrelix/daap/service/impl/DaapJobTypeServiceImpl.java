@@ -41,8 +41,8 @@ public class DaapJobTypeServiceImpl extends ServiceImpl<DaapJobTypeMapper, DaapJ
             daapJobTypeQueryWrapper.lambda().like(DaapJobTypeEntity::getName, daapJobTypePagination.getName());
         }
         Page<DaapJobTypeEntity> page = new Page<>(daapJobTypePagination.getCurrentPage(), daapJobTypePagination.getPageSize());
-        IPage<DaapJobTypeEntity> userIPage = this.page(page, daapJobTypeQueryWrapper);
-        return daapJobTypePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+        IPage<DaapJobTypeEntity> resultPage = this.page(page, daapJobTypeQueryWrapper);
+        return daapJobTypePagination.setData(resultPage.getRecords(), resultPage.getTotal());
     }
 
     @Override

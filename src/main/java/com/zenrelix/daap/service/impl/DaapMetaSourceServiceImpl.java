@@ -53,8 +53,8 @@ public class DaapMetaSourceServiceImpl extends ServiceImpl<DaapMetaSourceMapper,
             daapJobSourceQueryWrapper.lambda().eq(DaapMetaSourceEntity::getTypeId, daapMetaSourcePagination.getTypeId());
         }
         Page<DaapMetaSourceEntity> page = new Page<>(daapMetaSourcePagination.getCurrentPage(), daapMetaSourcePagination.getPageSize());
-        IPage<DaapMetaSourceEntity> userIPage = this.page(page, daapJobSourceQueryWrapper);
-        return daapMetaSourcePagination.setData(userIPage.getRecords(), userIPage.getTotal());
+        IPage<DaapMetaSourceEntity> resultPage = this.page(page, daapJobSourceQueryWrapper);
+        return daapMetaSourcePagination.setData(resultPage.getRecords(), resultPage.getTotal());
     }
 
     @Override

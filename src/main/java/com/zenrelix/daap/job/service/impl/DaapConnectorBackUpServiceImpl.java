@@ -488,8 +488,8 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                 listCommon.forEach(field ->{
                     int precision = 0;
                     int scale = 0;
-                    String typeName="";
-                    String typeLength="";
+                    String baseType="";
+                    String dataLength="";
                     String fieldEnd="";
                     try {
                         if(field.getDataType().contains("(")){
@@ -497,33 +497,33 @@ public class DaapConnectorBackUpServiceImpl extends ServiceImpl<DaapConnectorBac
                             //根据括号里的内容拆分
                             Matcher matcher = pattern.matcher(field.getDataType());
                             if (matcher.find()) {
-                                typeLength=matcher.group(1);
+                                dataLength=matcher.group(1);
                             }
                             //根据括号前的内容拆分
-                            Pattern pattern1 = Pattern.compile("(.+)(?=\\()");
-                            Matcher matcher1 = pattern1.matcher(field.getDataType());
-                            if (matcher1.find()) {
-                                typeName=matcher1.group(1);
+                            Pattern baseTypePattern = Pattern.compile("(.+)(?=\\()");
+                            Matcher baseTypeMatcher = baseTypePattern.matcher(field.getDataType());
+                            if (baseTypeMatcher.find()) {
+                                baseType=baseTypeMatcher.group(1);
                             }
                         }else {
-                            typeName=field.getDataType();
+                            baseType=field.getDataType();
                         }
                         int index = field.getDataType().indexOf(")");
                         if (index != -1) {
                             fieldEnd = field.getDataType().substring(index + 1);
                         }
-                        if(StringUtils.contains(typeLength,","))
-                        {precision = Integer.parseInt(typeLength.split(",")[0]);
-                            scale = Integer.parseInt(typeLength.split(",")[1]);}
-                        else if(StringUtils.isNumeric(typeLength)){
-                            precision = Integer.parseInt(typeLength);
+                        if(StringUtils.contains(dataLength,","))
+                        {precision = Integer.parseInt(dataLength.split(",")[0]);
+                            scale = Integer.parseInt(dataLength.split(",")[1]);}
+                        else if(StringUtils.isNumeric(dataLength)){
+                            precision = Integer.parseInt(dataLength);
                         }
                     }catch (Exception e){
                         precision = Integer.MAX_VALUE;
                     }
                     DataType dataType = null;
                     try {
-                        dataType = mySqlTypeMapper.mapping(typeName+fieldEnd, precision, scale );
+                        dataType = mySqlTypeMapper.mapping(baseType+fieldEnd, precision, scale );
                     } catch (SQLException throwables) {
                         throw new IllegalArgumentException(throwables.getMessage(), throwables);
                     }
